@@ -1051,8 +1051,8 @@ public final class MathiaUsageClient {
         PL2StudentItem student = sDao.get((Long) usage.getStudent().getId());
 
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
-        // Runs for every saved usage row. The MATHia timestamp is refreshed and the student
-        // mapping is passed to saveOrUpdate each time, whether or not the student was seen before.
+        // Runs for every saved usage row. The MATHia timestamp is refreshed each time; the student
+        // mapping is saved only the first time the student is seen.
         EdTechItem edTech = (EdTechItem) edTechDao.findByName("MATHia").get(0);
 
         if (student == null || edTech == null) {
@@ -1070,9 +1070,11 @@ public final class MathiaUsageClient {
         map.setStudentExternal(student);
         map.setEdTechExternal(edTech);
 
-        // save or update the mapping
+        // save the mapping, unless the student is mapped already: that row keeps its login
         StudentEdTechMapDao mapDao = DaoFactory.DEFAULT.getStudentEdTechMapDao();
-        mapDao.saveOrUpdate(map);
+        if (mapDao.find((StudentEdTechMapId) map.getId()) == null) {
+            mapDao.saveOrUpdate(map);
+        }
 
     }
 
@@ -1373,6 +1375,13 @@ public final class MathiaUsageClient {
                     c.add(Calendar.DATE, 1);
                     endDate = c.getTime();
                     logger.debug("endDate = " + endDate);
+                } else {
+                    // Without an endDate the time frame runs through today, so the usage rows
+                    // and the empty rows made below get an end date.
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(formatDate.parse(formatDate.format(new Date())));
+                    c.add(Calendar.DATE, 1);
+                    endDate = c.getTime();
                 }
             }
 

@@ -39,6 +39,15 @@ public interface ExactPathUsageDao extends AbstractDao {
      */
     List<ExactPathUsageItem> findByStudent(PL2StudentItem student);
 
+    /**
+     * Returns the ExactPath usage records for the given student whose
+     * time frame ends before the given date.
+     * @param student The student
+     * @param before the date the usage time frames end before
+     * @return List The usage records
+     */
+    List<ExactPathUsageItem> findByStudent(PL2StudentItem student, Date before);
+
 
     /**
      * Returns the student's most recent usage status.

@@ -39,6 +39,28 @@ public interface MathiaUsageDao extends AbstractDao {
      */
     List<MathiaUsageItem> findByStudent(PL2StudentItem student);
 
+    /**
+     * Returns the Mathia usage records for the given student whose
+     * time frame ends before the given date.
+     * @param student The student
+     * @param before the date the usage time frames end before
+     * @return List The usage records
+     */
+    List<MathiaUsageItem> findByStudent(PL2StudentItem student, Date before);
+
+
+    /**
+     * Returns the Mathia usage records for the given student with exactly
+     * the given time frame.
+     * @param student the student
+     * @param startDate the start of the time frame
+     * @param endDate the end of the time frame
+     * @return List The usage records, possibly empty
+     */
+    List<MathiaUsageItem> findByStudentAndDates(PL2StudentItem student,
+                                                Date startDate,
+                                                Date endDate);
+
 
     /**
      * Returns the student's most recent usage status.

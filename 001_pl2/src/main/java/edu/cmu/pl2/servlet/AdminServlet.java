@@ -667,7 +667,7 @@ public class AdminServlet extends HttpServlet {
         }
         PL2UserLogger.log(loggedInUserItem, ((Long) loggedInUserItem.getAdvisor().getId()).longValue(),
                 studentId.longValue(), "New student-advisor pairing", "Old Advisor ID ("
-                        + prevAdvisorIds + ") New Advisor ID (" + newAdvisorIds + ")");
+                        + prevAdvisorIds + ") New Advisor ID (" + String.join(",", newAdvisorIds) + ")");
     }
 
     /**
@@ -729,7 +729,7 @@ public class AdminServlet extends HttpServlet {
         PL2StudentDao stuDao = DaoFactory.DEFAULT.getPL2StudentDao();
         PL2StudentItem studentItem = stuDao.get(studentId);
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
-        EdTechItem newEdTechItem = (newEdTechId != OPTIONAL_ID) ? edTechDao.get(newEdTechId) : null;
+        EdTechItem newEdTechItem = !OPTIONAL_ID.equals(newEdTechId) ? edTechDao.get(newEdTechId) : null;
         Long studentInstitutionId = (Long) studentItem.getInstitution().getId();
 
         Long prevEdTechId = ServletHelper.idFromRequestParameter(req, "prevEdTechId");
@@ -892,7 +892,7 @@ public class AdminServlet extends HttpServlet {
         InstitutionItem institutionItem = institutionDao.get((Long) advisorItem.getInstitution().getId());
 
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
-        EdTechItem newEdTechItem = (newEdTechId != OPTIONAL_ID) ? edTechDao.get(newEdTechId)
+        EdTechItem newEdTechItem = !OPTIONAL_ID.equals(newEdTechId) ? edTechDao.get(newEdTechId)
                 : null;
 
         // step 1: Get the salt
@@ -1090,7 +1090,7 @@ public class AdminServlet extends HttpServlet {
         InstitutionItem institutionItem = institutionDao.get((Long) advisorItem.getInstitution().getId());
 
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
-        EdTechItem newEdTechItem = (newEdTechId != OPTIONAL_ID) ? edTechDao.get(newEdTechId)
+        EdTechItem newEdTechItem = !OPTIONAL_ID.equals(newEdTechId) ? edTechDao.get(newEdTechId)
                 : null;
 
         // step 1: Get the salt. All users from the file will have the same salt.

@@ -676,7 +676,7 @@ public class PL2Servlet extends HttpServlet {
         HttpSession httpSession = req.getSession();
         httpSession.setAttribute("errorMessage", errorMessage);
         logger.error(errorMessage);
-        RequestDispatcher disp = getServletContext().
+        RequestDispatcher disp = req.getServletContext().
             getRequestDispatcher(ERROR_JSP_NAME);
         try {
             disp.forward(req, resp);

@@ -636,6 +636,7 @@ public class ResourceEditorServlet extends HttpServlet
 		Collections.reverse(prompts);
 		for (int i = 1; i <= prompts.size(); ++i)
 		{
+			if (prompts.get(i - 1) == null || prompts.get(i - 1).isEmpty()) continue;
 			ResourcePromptItem newPrompt = new ResourcePromptItem();
 			newPrompt.setPriority(new Integer(i));
 			newPrompt.setResource(resource);

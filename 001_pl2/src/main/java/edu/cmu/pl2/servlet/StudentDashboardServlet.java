@@ -650,7 +650,7 @@ public class StudentDashboardServlet extends HttpServlet {
         String info = (reflectionId == null)
              ? "Reflection Text (" + newReflectionText + ")"
              : "Reflection ID (" + reflectionId + ") Reflection Text (" + newReflectionText + ")";
-        PL2UserLogger.log(loggedInUserItem, advisorItem, studentItem, "Add Reflection", newReflectionText);
+        PL2UserLogger.log(loggedInUserItem, advisorItem, studentItem, "Add Reflection", info);
         return reflectionId;
     } // End addReflection
 

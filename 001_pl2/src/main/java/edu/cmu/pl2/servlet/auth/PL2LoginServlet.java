@@ -537,7 +537,7 @@ public class PL2LoginServlet extends AbstractServlet {
             GoogleTokenResponse tokenResponse = new GoogleAuthorizationCodeTokenRequest(
                     new NetHttpTransport(),
                     JacksonFactory.getDefaultInstance(),
-                    "https://www.googleapis.com/oauth2/v4/token",
+                    System.getProperty("pl2.google.tokenUrl", "https://www.googleapis.com/oauth2/v4/token"),
                     GOOGLE_CLIENT_ID,
                     GOOGLE_CLIENT_SECRET,
                     authCode,

@@ -3,10 +3,10 @@ package edu.cmu.pl2.servlet.auth;
 import edu.cmu.pl2.dao.AdvisorDao;
 import edu.cmu.pl2.dao.DaoFactory;
 import edu.cmu.pl2.dao.PL2UserDao;
+import edu.cmu.pl2.helper.ServletHelper;
 import edu.cmu.pl2.item.AdvisorItem;
 import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.servlet.AbstractServlet;
-import edu.cmu.pl2.servlet.PL2Servlet;
 import edu.cmu.pl2.util.PL2UserLogger;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class PL2RegistrationServlet extends AbstractServlet {
         // known at this time.
         final PL2UserItem newUser = new PL2UserItem();
         newUser.setAdvisor(advisor);
-        newUser.setCreationTime(PL2Servlet.getCurrentDate(newUser));
+        newUser.setCreationTime(ServletHelper.getCurrentDate(newUser));
         newUser.setLoginId(loginId);
         newUser.setEmail(email);
         newUser.setLoginType("Google");
@@ -97,7 +97,7 @@ public class PL2RegistrationServlet extends AbstractServlet {
             respI.sendRedirect("PL2");
         } catch (IOException e) {
             staticLogger.error("Exception redirecting user to PL2 home page" + 
-                    PL2Servlet.stackTrace(e));
+                    ServletHelper.stackTrace(e));
         }
     }
 }

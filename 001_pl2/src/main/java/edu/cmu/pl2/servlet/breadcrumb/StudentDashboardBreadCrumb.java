@@ -28,9 +28,9 @@ public class StudentDashboardBreadCrumb implements BreadCrumb {
 				ServletHelper.idFromRequestParameter(items, "studentId");
 		}
 
-		// The student's name is looked up only when a schoolPassword attribute is set; otherwise
-		// the label stays "student dashboard".
-		String schoolPwd = (String)request.getAttribute("schoolPassword");
+		// The student's name is looked up only when the session holds the institution password;
+		// otherwise the label stays "student dashboard".
+		String schoolPwd = (String)request.getSession().getAttribute("institutionPassword");
 
 		this.studentName = "student dashboard";
 		if (schoolPwd != null) {

@@ -74,25 +74,28 @@ public class WeeklyReflections implements TaskDto {
 	Date now = PL2StudentDemoHelper.getDate(loggedInUserItem);
 	EdTechUsage edTechUsage = null;
 
-	// Only the first matching product is used. Each branch requires a usage record to exist for
-	// the student as of now.
+	// Only the first matching product is used. Each branch reads the usage record as of now, if the
+	// student has one.
 	if (PL2StudentItem.usesMathia(studentId)) {
 	    MathiaUsageItem usageItem =
                     DaoFactory.DEFAULT.getMathiaUsageDao()
                     .findStudentMostRecentUsage(studentItem, now);
 
 	    edTechUsage = usageItem;
+	    if (usageItem != null) {
 	    this.problemsCompleted = usageItem.getProblemsCompleted();
 	    // Stored as a proportion, so 0.85 becomes 85.0.
 	    this.percentCorrect = usageItem.getPropCorrectSteps() * 100.0;
 	    this.problemsLabel = "Problems Completed";
 	    this.percentCorrectLabel = "Percent Correct";
+	    }
 	} else if (PL2StudentItem.usesExactPath(studentId)) {
 	    ExactPathUsageItem usageItem =
                 DaoFactory.DEFAULT.getExactPathUsageDao()
                 .findStudentMostRecentUsage(studentItem, now);
 
 	    edTechUsage = usageItem;
+	    if (usageItem != null) {
 	    this.problemsCompleted = usageItem.getActivitiesCompleted();
 
 	    Integer skillsAssessed = (usageItem.getSkillsAssessed() == null) ?
@@ -107,12 +110,14 @@ public class WeeklyReflections implements TaskDto {
 	    }
 	    this.problemsLabel = "Activities Completed";
 	    this.percentCorrectLabel = "Skills Mastered";
+	    }
 	} else if (PL2StudentItem.usesImagineMath(studentId)) {
 	    ImagineMathUsageItem usageItem =
                 DaoFactory.DEFAULT.getImagineMathUsageDao()
                 .findStudentMostRecentUsage(studentItem, now);
 
 	    edTechUsage = usageItem;
+	    if (usageItem != null) {
 	    // Lessons attempted is both the count shown and the divisor below.
 	    this.problemsCompleted = (usageItem.getLessonsAttempted() == null) ?
 		0 : usageItem.getLessonsAttempted();
@@ -127,12 +132,14 @@ public class WeeklyReflections implements TaskDto {
 	    }
 	    this.problemsLabel = "Lessons Attempted";
 	    this.percentCorrectLabel = "Lessons Passed";
+	    }
 	} else if (PL2StudentItem.usesAleks(studentId)) {
 	    AleksUsageItem usageItem =
                 DaoFactory.DEFAULT.getAleksUsageDao()
                 .findStudentMostRecentUsage(studentItem, now);
 
 	    edTechUsage = usageItem;
+	    if (usageItem != null) {
 	    this.problemsCompleted = (usageItem.getTopicsAttempted() == null) ?
 		0 : usageItem.getTopicsAttempted();
 
@@ -146,17 +153,20 @@ public class WeeklyReflections implements TaskDto {
 	    }
 	    this.problemsLabel = "Topics Attempted";
 	    this.percentCorrectLabel = "Topics Learned";
+	    }
 	} else if (PL2StudentItem.usesDreamBox(studentId)) {
 	    DreamBoxUsageItem usageItem =
                 DaoFactory.DEFAULT.getDreamBoxUsageDao()
                 .findStudentMostRecentUsage(studentItem, now);
 
 	    edTechUsage = usageItem;
+	    if (usageItem != null) {
 	    this.problemsCompleted = usageItem.getLessonsCompleted();
 	    // Growth is scaled like a proportion, so 0.5 becomes 50.0.
 	    this.percentCorrect = 100.0 * usageItem.getGradeLevelGrowth();
 	    this.problemsLabel = "Lessons Completed";
 	    this.percentCorrectLabel = "Grade-level Growth";
+	    }
 	}
 
 	if (edTechUsage != null) {

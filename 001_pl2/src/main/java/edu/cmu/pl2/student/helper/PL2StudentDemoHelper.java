@@ -79,7 +79,7 @@ public class PL2StudentDemoHelper {
     }
     
     private void incrementDemoDate(int numDays) {
-        Date currDate = getDemoDate();
+        Date currDate = DaoFactory.DEFAULT.getStudentDemoInfoDao().findAll().get(0).getCurrentDemoDate();
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime(currDate);
@@ -118,7 +118,7 @@ public class PL2StudentDemoHelper {
         Calendar cal = Calendar.getInstance();        
         Date now = new Date();
         cal.setTime(now);
-        int todaysTimeSeconds = (cal.get(Calendar.HOUR) * 3600) + (cal.get(Calendar.MINUTE) * 60) + (cal.get(Calendar.SECOND));
+        int todaysTimeSeconds = (cal.get(Calendar.HOUR_OF_DAY) * 3600) + (cal.get(Calendar.MINUTE) * 60) + (cal.get(Calendar.SECOND));
         Date currentDate = new Date(demoDate.getTime() + (todaysTimeSeconds * 1000) + cal.get(Calendar.MILLISECOND));
         
         return currentDate;

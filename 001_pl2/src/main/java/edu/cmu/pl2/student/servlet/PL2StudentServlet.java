@@ -247,9 +247,8 @@ public class PL2StudentServlet extends HttpServlet {
                 PL2StudentDemoHelper demoHelper = new PL2StudentDemoHelper(loggedInUserItem);
                 demoHelper.resetStudentDemo();
 
-                // The user is cleared from the session before the logout servlet writes the
-                // response.
-                LoginHelper.setUserAndCleanSession(req, null);
+                // The logout servlet logs the logout, clears the user from the session and
+                // writes the response.
                 PL2StudentLogoutServlet pl2LogoutServlet = new PL2StudentLogoutServlet();
                 pl2LogoutServlet.doPost(req, resp);
             }
@@ -269,8 +268,6 @@ public class PL2StudentServlet extends HttpServlet {
                 saveWeeklyReflections(req, resp);
             }
             else if (rm.equals("logout")) {
-                LoginHelper.setUserAndCleanSession(req, null);
-
                 PL2StudentLogoutServlet pl2LogoutServlet = new PL2StudentLogoutServlet();
                 pl2LogoutServlet.doPost(req, resp);
             }

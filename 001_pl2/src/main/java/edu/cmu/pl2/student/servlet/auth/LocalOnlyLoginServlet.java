@@ -124,7 +124,7 @@ public class LocalOnlyLoginServlet extends AbstractServlet {
             }
             
             LoginHelper.setUserAndCleanSession(req, loginSuccessful ? userItem : null);
-            
+            httpSession = req.getSession();
             loginInfo.setLoginFailed(!loginSuccessful);
             httpSession.setAttribute("loginInfo", loginInfo);
                        

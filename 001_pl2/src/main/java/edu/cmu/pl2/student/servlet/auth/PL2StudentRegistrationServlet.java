@@ -206,6 +206,7 @@ public class PL2StudentRegistrationServlet extends AbstractServlet {
                 }
                 // Both objects go into the session on success and failure alike, so the form can
                 // redisplay the entries and the error flags.
+                httpSession = req.getSession();
                 httpSession.setAttribute("pl2_registrationInfo", regInfo);
                 httpSession.setAttribute("pl2_loginInfo", loginInfo);
                 if (successFlag) {
