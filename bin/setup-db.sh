@@ -1,6 +1,7 @@
 #!/bin/bash
 # Installs MariaDB when it is missing, starts it, creates the pl2 database and its user,
 # and loads the schema and reference rows (001_pl2/src/main/resources/db/*.sql, in name order).
+# Also makes the files folder /var/lib/pl2/pl2 (web.xml's baseDir) with the student CSV template.
 # Settings: PL2_DB_NAME, PL2_DB_USER, PL2_DB_PASSWORD (defaults pl2, pl2, pl2).
 # With --reset the database is dropped first.
 set -e
@@ -32,3 +33,7 @@ if ! mariadb -e "USE \`$DB\`" >/dev/null 2>&1; then
 fi
 mariadb -e "CREATE USER IF NOT EXISTS '$USER_NAME'@'localhost' IDENTIFIED BY '$PASSWORD';
             GRANT ALL ON \`$DB\`.* TO '$USER_NAME'@'localhost'"
+mkdir -p /var/lib/pl2/pl2
+if [ -f 001_pl2/src/main/resources/pl2/addStudentsTemplate.csv ]; then
+    cp 001_pl2/src/main/resources/pl2/addStudentsTemplate.csv /var/lib/pl2/pl2/
+fi

@@ -216,7 +216,7 @@ public class SettingsServlet extends HttpServlet {
 		String newFirstName = req.getParameter("first-name");
 		String newLastName = req.getParameter("last-name");
 		// Blank or missing name fields leave the stored names unchanged.
-		saveAdvisorName(loggedInUserItem.getAdvisor(), institutionPwd, newFirstName, newLastName);
+		saveAdvisorName(DaoFactory.DEFAULT.getAdvisorDao().get((Long) loggedInUserItem.getAdvisor().getId()), institutionPwd, newFirstName, newLastName);
 		
 		PL2UserLogger.log(loggedInUserItem, loggedInUserItem.getAdvisor(), "Save advisor settings");
 	}

@@ -56,7 +56,7 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
     
     /**
      * The inner query picks, for each student of the advisor, the latest date_created strictly
-     * before beforeDate. Only students whose inactive_flag is null or 1 are included. Joining back
+     * before beforeDate. Only active students (inactive_flag null or 0) are included. Joining back
      * fetches that row's status, which is then counted per status. If two entries share the latest
      * timestamp, both are counted. Example: students with latest statuses x, x, y give {x=2, y=1}.
      */
@@ -68,7 +68,7 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
             + "JOIN student s ON s.student_id = ss.student_id " 
             + "WHERE ss.date_created < :beforeDate "
             + "AND m.advisor_id = :advisorId " 
-            + " AND (s.inactive_flag IS NULL OR s.inactive_flag = 1) "
+            + " AND (s.inactive_flag IS NULL OR s.inactive_flag = 0) "
             + "GROUP BY ss.student_id) AS latest_status " 
             + "INNER JOIN student_status ss ON ss.student_id = latest_status.student_id " 
             + " AND\tss.date_created = latest_status.date_created " 

@@ -104,7 +104,6 @@ public class PL2LoginServlet extends AbstractServlet {
                 userItem = getUser(li);
                 if (userItem != null) {
                     httpSession.setAttribute("pl2_institution_select", (Long) userItem.getInstitution().getId());
-                    httpSession.setAttribute( "cmu.edu.pl2.item.PL2UserItem",userItem);
                 }
                 RequestDispatcher disp = getServletContext().getRequestDispatcher("/jsp_pl2/pl2_password_page.jsp");
                 disp.forward(req, resp);

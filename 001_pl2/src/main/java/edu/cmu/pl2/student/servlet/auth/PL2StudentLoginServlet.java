@@ -117,14 +117,12 @@ public class PL2StudentLoginServlet extends AbstractServlet {
 	                req.setAttribute("pl2_loginInfo", li);
 	
 	                // A user can still be found here when only the salt check failed; its
-	                // institution id and item stay in the session even though the login is
-	                // refused.
+	                // institution id stays in the session, the user does not (the login is
+	                // refused).
 	                userItem = getUser(li);
 	                if (userItem != null) {
 	                    httpSession.setAttribute("pl2_institution_select", 
 	                                             (Long) userItem.getInstitution().getId());
-	                    httpSession.setAttribute(
-	                            "cmu.edu.pl2.item.PL2UserItem", userItem);
 	                }
 	                // The message holds a <br/> tag, so the error page is expected to render it as
 	                // markup.

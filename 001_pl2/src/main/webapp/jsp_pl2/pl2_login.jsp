@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- Mentor sign-in (J1): posts googleAuthCode to /PL2Login, as Google's sign-in button would.
+     With the stand-in token endpoint the code names the account: subject:email. --%>
+<!DOCTYPE html>
+<html lang="en">
+<head><meta charset="UTF-8"><title>PL2 - Sign in</title></head>
+<body>
+<h1>PL2 mentor sign-in</h1>
+<form method="post" action="/PL2Login">
+  <p>
+    <label>Google authorization code
+      <input type="text" name="googleAuthCode" size="50" required></label>
+    (with the stand-in token endpoint: <code>subject:email</code>, e.g. <code>1001:ann@example.com</code>)
+  </p>
+  <button type="submit">Sign in with Google</button>
+</form>
+</body>
+</html>

@@ -1,0 +1,51 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ page import="java.util.*, edu.cmu.pl2.item.*, edu.cmu.pl2.helper.UserData, edu.cmu.pl2.servlet.PL2Servlet, org.json.JSONArray, org.json.JSONObject, org.apache.commons.lang.StringEscapeUtils" %>
+<%!
+    /** HTML-escapes a value for display; null shows as empty. */
+    static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
+%>
+<%
+    // System admin, per-mentor usage (J20).
+    PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
+    JSONArray rows = new UserData(user, false).toJavaScriptObject();
+    String[] windows = { "LastWeek", "LastMonth", "All" };
+    String[] windowNames = { "last week", "last month", "all" };
+%>
+<!DOCTYPE html>
+<html lang="en">
+<head><meta charset="UTF-8"><title>PL2 - System admin: user data</title></head>
+<body>
+<p>
+  <a href="/PL2">Home</a> |
+  <a href="/PL2/SystemAdmin">Institution data</a> |
+  <b>User data</b> |
+  <a href="/PL2/SystemAdmin?requestingMethod=resourceUsage">Resource usage</a>
+</p>
+<h1>User data (mentors)</h1>
+<table border="1">
+  <tr><th rowspan="2">Mentor id</th><th rowspan="2">Email(s)</th><th rowspan="2">Students</th>
+<% for (String w : windowNames) { %>
+      <th colspan="8"><%= w %></th>
+<% } %>
+  </tr>
+  <tr>
+<% for (String w : windows) { %>
+      <th>Logins</th><th>Time online (minutes)</th><th>Resource views</th><th>Resource pins</th>
+      <th>Resources assigned</th><th>Resources used</th><th>Reflections</th><th>Assistant responses</th>
+<% } %>
+  </tr>
+<% for (int i = 0; i < rows.length(); i++) {
+       JSONObject row = rows.optJSONObject(i); %>
+  <tr>
+    <td><%= h(row.opt("advisorId")) %></td><td><%= h(row.opt("emails")) %></td><td><%= row.opt("numStudents") %></td>
+<%     for (String w : windows) { %>
+    <td><%= row.opt("numLogins" + w) %></td><td><%= row.opt("timeOnline" + w) %></td>
+    <td><%= row.opt("numResViews" + w) %></td><td><%= row.opt("numResPins" + w) %></td>
+    <td><%= row.opt("numResAssigns" + w) %></td><td><%= row.opt("numResUses" + w) %></td>
+    <td><%= row.opt("numReflections" + w) %></td><td><%= row.opt("numWizardResponses" + w) %></td>
+<%     } %>
+  </tr>
+<% } %>
+</table>
+</body>
+</html>
