@@ -7,8 +7,8 @@
     /** Keys whose values the helpers give as HTML. */
     static final List<String> HTML_KEYS = Arrays.asList("studentName", "foundation", "edTech");
 
-    /** Writes the rows as an HTML table, one column per key. */
-    static String table(JSONArray rows, String[] keys, String[] headers) {
+    /** Writes the rows as an HTML table, one column per key; the "id" cell links to idLink + id if given. */
+    static String table(JSONArray rows, String[] keys, String[] headers, String idLink) {
         StringBuilder sb = new StringBuilder("<table border=\"1\">\n<tr>");
         for (String header : headers) { sb.append("<th>").append(h(header)).append("</th>"); }
         sb.append("</tr>\n");
@@ -17,7 +17,11 @@
             sb.append("<tr>");
             for (String key : keys) {
                 Object value = row.opt(key);
-                sb.append("<td>").append(HTML_KEYS.contains(key) && value != null ? value : h(value)).append("</td>");
+                if ("id".equals(key) && idLink != null) {
+                    sb.append("<td><a href=\"").append(idLink).append(value).append("\">").append(h(value)).append("</a></td>");
+                } else {
+                    sb.append("<td>").append(HTML_KEYS.contains(key) && value != null ? value : h(value)).append("</td>");
+                }
             }
             sb.append("</tr>\n");
         }
@@ -65,7 +69,7 @@
                        "numReflections" + s, "numWizardResponses" + s },
         new String[] { "Id", "Mentor", "Students", "Kickoffs completed", "Logins", "Time online (minutes)",
                        "Resource views", "Resource pins", "Resources assigned", "Resources used",
-                       "Reflections", "Assistant responses" }) %>
+                       "Reflections", "Assistant responses" }, null) %>
 <% } %>
 
 <h2>Students</h2>
@@ -83,7 +87,7 @@
 </form>
 <%= table(studentRows,
         new String[] { "id", "studentName", "mentorName", "currentStatus", "avgTime", "currentTime", "foundation", "edTech" },
-        new String[] { "Id", "Student", "Mentor(s)", "Status", "Average time", "Current time", "Kickoff", "Ed tech" }) %>
+        new String[] { "Id", "Student", "Mentor(s)", "Status", "Average time", "Current time", "Kickoff", "Ed tech" }, "/PL2/Student?rbc=true&amp;studentId=") %>
 <%
     for (int w = 0; w < windows.length; w++) {
         String s = windows[w];
@@ -91,7 +95,7 @@
 <h3>Students, <%= windowNames[w] %></h3>
 <%= table(studentRows,
         new String[] { "id", "studentName", "numResUses" + s, "numResAssigns" + s, "numReflections" + s, "numQuestionsAnswered" + s },
-        new String[] { "Id", "Student", "Resources used", "Resources assigned", "Reflections", "Questions answered" }) %>
+        new String[] { "Id", "Student", "Resources used", "Resources assigned", "Reflections", "Questions answered" }, "/PL2/Student?rbc=true&amp;studentId=") %>
 <% } %>
 </body>
 </html>

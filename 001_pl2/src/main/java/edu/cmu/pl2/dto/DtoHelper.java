@@ -1031,7 +1031,7 @@ public class DtoHelper {
                 InstitutionStatusTranslationId id = (InstitutionStatusTranslationId) transItem.getId();
                 String status = id.getStatus();
                 String translation = transItem.getTranslation();
-                if(status!=null && translation!=null) statusTranslationMap.put(status, WorkflowFileUtils.htmlEncode(translation));
+                if(status!=null && translation!=null) statusTranslationMap.put(status, translation);
             }
         }
         settingsDto.setStatusTranslation(statusTranslationMap);

@@ -175,12 +175,12 @@ public class AdminTest {
     public void saveSettingsAndReadBack() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
         MockHttpServletResponse resp = f.run(new AdminServlet(), f.request("requestingMethod", "saveInstitutionSettings",
-                "Wow", "Great", "defaultGoalCompletionDate", "06/15/2030", "defaultTime", "45",
+                "Wow", "Great & good", "defaultGoalCompletionDate", "06/15/2030", "defaultTime", "45",
                 "defaultPropCorrect", "80", "defaultProblemsCompleted", "12"));
         assertEquals("/jsp_pl2/institution_admin/settings.jsp", resp.getForwardedUrl());
 
         InstitutionSettingsDto dto = new DtoHelper(f.user).getInstitutionSettingsDto(f.password);
-        assertEquals("Great", dto.getStatusTranslation().get("Wow"));
+        assertEquals("Great &amp; good", InstitutionSettingsDto.statusToHtmlInput("Wow", dto.getStatusTranslation()).replaceAll(".*value=\"([^\"]*)\".*", "$1"));
         assertFalse(dto.getStatusTranslation().containsKey("Missed you"));
         assertEquals("06/15/2030", new SimpleDateFormat("MM/dd/yyyy").format(dto.getDefaultGoalCompletionDate()));
         assertEquals(45.0, dto.getDefaultTime(), 0.001);

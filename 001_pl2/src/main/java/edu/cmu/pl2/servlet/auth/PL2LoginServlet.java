@@ -305,10 +305,10 @@ public class PL2LoginServlet extends AbstractServlet {
      */
     private void loginValidUser(HttpServletRequest req, PL2UserItem userItem, LoginInfo loginInfo) {
         logger.info("Logging in user: " +  userItem.getEmail());
-        HttpSession httpSession = req.getSession();
 
         PL2UserLogger.log(userItem, "Login"); //audit user login activity
         this.setUserAndCleanSession(req, userItem);
+        HttpSession httpSession = req.getSession();
         req.setAttribute("pl2_loginInfo",loginInfo);
         httpSession.setAttribute("loginInfo", loginInfo);
         Long advisorId = (Long) userItem.getAdvisor().getId();
