@@ -15,6 +15,10 @@
     Long institutionId = (Long) user.getInstitution().getId();
     AdvisorHomeDto homeDto = dtoHelper.getAdvisorHomeDto(advisor, institutionPwd);
     Feed feed = (Feed) session.getAttribute(PL2Servlet.FEED_ATTRIBUTE);
+    if (feed != null) {
+        // Adds what happened since the feed was made or last shown, and puts it newest first.
+        feed.refresh();
+    }
     List<PL2StudentItem> students = user.getStudents();
     String formId = UUID.randomUUID().toString();
 %>
@@ -202,7 +206,7 @@
         } %>
 <ul>
 <%      for (Post post : feed) { %>
-  <li><%= h(post.getDateString()) %> - <%= h(post.getProducerType()) %> / <%= h(post.getDataType()) %>
+  <li><%= post.getDateString() %> - <%= h(post.getProducerType()) %> / <%= h(post.getDataType()) %>
       <% if (post.getStudentId() != null) { %>- <a href="/PL2/Student?rbc=true&amp;studentId=<%= post.getStudentId() %>"><%= h(post.getStudentFirstName()) %> <%= h(post.getStudentLastName()) %></a><% } %>
       <% if (post.getStatus() != null) { %>- status: <%= h(post.getStatus()) %><% } %>
 <%          if (post instanceof MentorReflectionPost) {

@@ -24,6 +24,7 @@
   <button type="submit">Sign in with Google</button>
 </form>
 <h2>With a PL2 account</h2>
+<p>(On sites that sign local accounts in at this address: see the README.)</p>
 <form method="post" action="/PL2Student/Login">
   <input type="hidden" name="requestingMethod" value="login">
   <p><label>Account <input type="text" name="accountId" required></label></p>
