@@ -126,6 +126,10 @@ public class StudentTest {
                 "accountId", accountId, "password", "pass-word1");
         assertEquals("/PL2Student", call.response.getRedirectedUrl());
         assertEquals(student.getId(), student(call.session()).getId());
+
+        call = post(init(new LocalOnlyLoginServlet()), new MockHttpSession(), "requestingMethod", "login",
+                "accountId", unique("nobody"));
+        assertEquals("/jsp_pl2_student/pl2_student_login.jsp", call.response.getForwardedUrl());
     }
 
     /** J23: next and previous task; a repeated request id does not move on twice. */

@@ -166,8 +166,8 @@ public class WeeklyGoals implements TaskDto {
 	 */
         c.setTime(PL2StudentDemoHelper.getDate(userItem));
 
-        // Which Monday this reaches depends on the first day of week of the default locale's
-        // calendar.
+        // Weeks run Monday to Sunday, so a Sunday reaches the Monday before it.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); //Forces this to the beginning of the week
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);

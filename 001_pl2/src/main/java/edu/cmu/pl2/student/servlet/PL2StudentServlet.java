@@ -541,11 +541,12 @@ public class PL2StudentServlet extends HttpServlet {
     }
 
     /**
-     * Returns 00:00:00 on the Monday of the calendar week holding the user's current date. Which
-     * week that is follows the default locale's first day of the week.
+     * Returns 00:00:00 on the Monday of the week (Monday to Sunday) holding the user's current
+     * date, so a Sunday belongs to the week that began the Monday before.
      */
     private Date getMostRecentSundayMidnight(PL2UserItem userItem) {
         Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setTime(PL2StudentDemoHelper.getDate(userItem));
         // Set the calendar to Monday of the current week
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

@@ -101,6 +101,10 @@ public class LocalOnlyLoginServlet extends AbstractServlet {
                 userItem = userDao.findByLoginIdAndType(accountId, LOCAL_LOGIN_TYPE);
                 if (userItem == null) {
                     logger.error("User does not exist");
+                    loginInfo.setLoginFailed(true);
+                    httpSession.setAttribute("loginInfo", loginInfo);
+                    RequestDispatcher disp = getServletContext().getRequestDispatcher(JSP_NAME);
+                    disp.forward(req, resp);
                     return;
                 }
             }
