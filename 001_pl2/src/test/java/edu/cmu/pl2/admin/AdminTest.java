@@ -82,7 +82,7 @@ public class AdminTest {
         AdminFixture f = new AdminFixture(baseDir, true, false);
         String csv = "First Name,Last Name,Email\nCal,One" + f.unique + ",cal-" + f.unique + "@example.com\n"
                 + "Dee,Two" + f.unique + ",\n";
-        MockHttpServletResponse resp = f.run(new AdminServlet(), f.multipart("students.csv", csv,
+        MockHttpServletResponse resp = f.run(new AdminServlet(), f.multipart("file", "students.csv", csv,
                 "requestingMethod", "addStudents", "newAdvisorId", f.advisor.getId().toString(), "newEdTechId", "-1"));
         assertEquals(MENTORS_STUDENTS_JSP, resp.getForwardedUrl());
         assertNull(f.session.getAttribute(AdminServlet.PL2_MESSAGE_ATTR));
@@ -99,7 +99,7 @@ public class AdminTest {
     @Test
     public void uploadRefusesOtherFiles() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
-        f.run(new AdminServlet(), f.multipart("students.txt", "First Name,Last Name\nEve,Txt" + f.unique + "\n",
+        f.run(new AdminServlet(), f.multipart("file", "students.txt", "First Name,Last Name\nEve,Txt" + f.unique + "\n",
                 "requestingMethod", "addStudents", "newAdvisorId", "-1", "newEdTechId", "-1"));
         assertEquals("error", f.session.getAttribute(AdminServlet.PL2_MESSAGE_LEVEL_ATTR));
         assertNull(f.studentNamed("Txt" + f.unique));

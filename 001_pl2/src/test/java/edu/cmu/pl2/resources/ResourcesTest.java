@@ -76,7 +76,7 @@ public class ResourcesTest {
         for (String s : common) fields.add(s);
         for (String s : more) fields.add(s);
         MockHttpServletResponse resp = mentor.run(new ResourceEditorServlet(),
-                mentor.multipart(fileName, "file text", fields.toArray(new String[0])));
+                mentor.multipart("file", fileName, "file text", fields.toArray(new String[0])));
         assertEquals("/PL2/Resources", resp.getRedirectedUrl());
         return mentor.resourceNamed(name);
     }
@@ -126,7 +126,7 @@ public class ResourcesTest {
         ResourceItem resource = create(name, "old.txt", "file-or-link", "file", "type", "document");
         String oldPath = resource.getOneFile().getFilePath();
 
-        mentor.run(new ResourceEditorServlet(), mentor.multipart("new.txt", "new text",
+        mentor.run(new ResourceEditorServlet(), mentor.multipart("file", "new.txt", "new text",
                 "requestingMethod", "saveResource", "resourceId", resource.getId().toString(), "subject", name,
                 "strategyId0", strategyId, "categoryId0", categoryId, "strategyId1", strategyId,
                 "resourceType", "advisorResource", "file-or-link", "file", "type", "image",
@@ -199,7 +199,7 @@ public class ResourcesTest {
     @Test
     public void refreshedCreateMakesOneResource() throws Exception {
         String name = "Once " + Long.toString(System.nanoTime(), 36);
-        MockHttpServletRequest req = mentor.multipart(null, null,
+        MockHttpServletRequest req = mentor.multipart("file", null, null,
                 "requestingMethod", "createResource", "subject", name, "resourceType", "advisorResource",
                 "file-or-link", "link", "url", "https://example.org/once", "type", "website");
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
