@@ -12,6 +12,9 @@
  */
 package edu.cmu.learnsphere.webservices;
 
+import edu.cmu.pslc.datashop.servlet.workflows.WorkflowFileUtils;
+import edu.cmu.pslc.datashop.util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,7 +22,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -183,7 +185,9 @@ public class LearnSphereWebServicesClient {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(attachment));
         try {
             for (ZipEntry entry = zis.getNextEntry(); entry != null; entry = zis.getNextEntry()) {
-                byte[] bytes = readAll(zis);
+                ByteArrayOutputStream entryBytes = new ByteArrayOutputStream();
+                FileUtils.copyStream(zis, entryBytes);
+                byte[] bytes = entryBytes.toByteArray();
                 String name = new File(entry.getName()).getName();
                 if (name.startsWith("wf_") && name.endsWith(".xml")) {
                     workflow.xml = new String(bytes, StandardCharsets.UTF_8);
@@ -457,21 +461,6 @@ public class LearnSphereWebServicesClient {
     }
 
     /**
-     * Read a stream to its end.
-     * @param is the stream
-     * @return the bytes
-     * @throws IOException if reading fails
-     */
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n = is.read(buffer); n >= 0; n = is.read(buffer)) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
-    }
-
-    /**
      * An answer with a result code and message only.
      * @param code the result code, 0 for success
      * @param text the result message
@@ -479,7 +468,7 @@ public class LearnSphereWebServicesClient {
      */
     private static String message(int code, String text) {
         return "<workflow_response result_code=\"" + code + "\" result_message=\""
-                + escape(text) + "\"/>";
+                + WorkflowFileUtils.htmlEncode(text) + "\"/>";
     }
 
     /**
@@ -491,18 +480,8 @@ public class LearnSphereWebServicesClient {
     private static String workflowMessage(StoredWorkflow workflow, boolean withXml) {
         return "<workflow_response result_code=\"0\" result_message=\"Success.\">"
                 + "<workflow id=\"" + workflow.id + "\" state=\"" + workflow.state + "\">"
-                + "<name>" + escape(workflow.name) + "</name>"
-                + (withXml ? "<workflow_xml>" + escape(workflow.xml) + "</workflow_xml>" : "")
+                + "<name>" + WorkflowFileUtils.htmlEncode(workflow.name) + "</name>"
+                + (withXml ? "<workflow_xml>" + WorkflowFileUtils.htmlEncode(workflow.xml) + "</workflow_xml>" : "")
                 + "</workflow></workflow_response>";
-    }
-
-    /**
-     * Escape text for XML.
-     * @param text the text
-     * @return the escaped text
-     */
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;");
     }
 }

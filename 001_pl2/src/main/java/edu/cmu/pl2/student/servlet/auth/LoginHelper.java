@@ -5,10 +5,10 @@ import com.beginmind.login.service.UserNotFoundException;
 
 import edu.cmu.pl2.helper.ServletHelper;
 import edu.cmu.pl2.item.PL2UserItem;
+import edu.cmu.pl2.servlet.auth.PL2LoginServlet;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 
@@ -22,32 +22,19 @@ public class LoginHelper {
     /** Class logger. */
     private static Logger staticLogger = Logger.getLogger(LoginHelper.class.getName());
 
-    /** Session attribute of the logged in user. */
-    private static final String USER_SESSION_KEY = "cmu.edu.pl2.item.PL2UserItem";
-
     /** System property that turns the OLI login service on. */
     public static final String OLI_ENABLED_PROPERTY = "pl2.oli.enabled";
 
     /**
      * For the provided user item and the one referenced in the session,
      * if they are the same do nothing. If they are different, or the new user is null,
-     * invalidate the session so nothing from the previous user remains.
+     * invalidate the session so nothing from the previous user remains; the mentor sign-in's
+     * PL2LoginServlet.setUserAndCleanSession does this.
      * @param req HttpServletRequest
      * @param userItem the user to be stored in the session, or null
      */
     public static void setUserAndCleanSession(HttpServletRequest req, PL2UserItem userItem) {
-        HttpSession session = req.getSession();
-        PL2UserItem currentUser = (PL2UserItem) session.getAttribute(USER_SESSION_KEY);
-        if ((userItem == null && currentUser != null)
-                || (currentUser != null && (!userItem.equals(currentUser)))) {
-            // Replace this user in the session, need to invalidate all current
-            // attributes so nothing from the previous user remains
-            if (!session.isNew()) {
-                session.invalidate();
-            }
-            session = req.getSession(true);
-        }
-        session.setAttribute(USER_SESSION_KEY, userItem);
+        new PL2LoginServlet().setUserAndCleanSession(req, userItem);
     }
 
     /**
