@@ -29,8 +29,8 @@ import org.apache.log4j.Logger;
  */
 public abstract class Post implements Comparable{
 	/**
-	 * Equality rests on hashCode alone, so two Posts of any subclasses are equal whenever their
-	 * hashes match. Subclasses should hash the fields that identify the post.
+	 * Two Posts are equal when they are of the same class and their hashes match. Subclasses
+	 * should hash the fields that identify the post.
 	 */
 	static Logger staticLogger = Logger.getLogger(Post.class.getName());
 	
@@ -257,7 +257,7 @@ public abstract class Post implements Comparable{
     }
 
 	/**
-	 * Check equality of two Posts based on hash code only.
+	 * Check equality of two Posts based on class and hash code.
 	 * @param obj  two objects that reference Post
 	 * @return whether the objects are equal
 	 */
@@ -268,7 +268,7 @@ public abstract class Post implements Comparable{
 			return true;
 		}
 		// Next check the type of the object being compared to see if they are the same
-		if (obj instanceof Post) {
+		if (obj != null && obj.getClass() == this.getClass()) {
 			// Then check to see if both objects have the same hash code
 			return this.hashCode() == obj.hashCode();
 		}

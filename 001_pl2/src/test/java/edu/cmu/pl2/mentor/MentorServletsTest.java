@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.cmu.pl2.ServletFixture;
+import edu.cmu.pl2.WebappFixture;
+import edu.cmu.pl2.auth.AuthFixture;
 import edu.cmu.pl2.dao.DaoFactory;
 import edu.cmu.pl2.dto.AdvisorSettingsDto;
 import edu.cmu.pl2.dto.DtoHelper;
@@ -15,6 +18,7 @@ import edu.cmu.pl2.item.InstitutionItem;
 import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.item.ReflectionItem;
+import edu.cmu.pl2.item.StudentEdTechMapItem;
 import edu.cmu.pl2.servlet.PL2MessageServlet;
 import edu.cmu.pl2.servlet.PL2Servlet;
 import edu.cmu.pl2.servlet.ReflectionServlet;
@@ -22,6 +26,7 @@ import edu.cmu.pl2.servlet.SettingsServlet;
 import edu.cmu.pl2.servlet.StudentDashboardServlet;
 import edu.cmu.pl2.servlet.StudentsServlet;
 import edu.cmu.pl2.servlet.TrendsServlet;
+import edu.cmu.pl2.student.servlet.PL2StudentServlet;
 import edu.cmu.pl2.util.PL2Utils;
 
 import java.io.File;
@@ -49,7 +54,7 @@ public class MentorServletsTest {
         studentId = fx.student.getId().toString();
     }
 
-    /** J5: home page; a goal set from home is read back; external link; feedback answered (mail to the log). */
+    /** J5: home page; a goal set from home is read back and, once the student accepts it, shown in the feed; external link; feedback answered (mail to the log). */
     @Test
     public void homeGoalLinkAndFeedback() throws Exception {
         assertEquals(PL2Servlet.ADVISOR_HOME_JSP_NAME, fx.run(new PL2Servlet(), fx.request()).getForwardedUrl());
@@ -62,6 +67,22 @@ public class MentorServletsTest {
         assertEquals(42.0, goal.getDouble("timeGoal"), 0.001);
         assertEquals(17, goal.getInt("probGoal"));
         assertEquals(0.8, goal.getDouble("accGoal"), 0.001);
+
+        // The mentor's home, open in a browser, shows the weekly goal once the student, on MATHia, accepts it.
+        AuthFixture.startTokenEndpoint();
+        WebappFixture.Browser browser = new WebappFixture.Browser();
+        browser.open("GET", "/PL2Login?googleAuthCode=" + fx.user.getLoginId() + ":" + fx.user.getEmail());
+        assertFalse(browser.open("GET", "/PL2").contains("Weekly goal:"));
+        StudentEdTechMapItem mathia = new StudentEdTechMapItem();
+        mathia.setStudentExternal(fx.student);
+        mathia.setEdTechExternal(DaoFactory.DEFAULT.getEdTechDao().findByName("MATHia").get(0));
+        DaoFactory.DEFAULT.getStudentEdTechMapDao().saveOrUpdate(mathia);
+        ServletFixture stu = new ServletFixture(fx.context, new File(fx.context.getInitParameter("baseDir"))) { {
+            signIn(fx.newUser(null, fx.student, "stu-" + fx.unique + "@example.com"), fx.password); } };
+        stu.run(new PL2StudentServlet(), stu.request());
+        stu.run(new PL2StudentServlet(), stu.request("requestingMethod", "saveWeeklyGoals", "canMeet", "true"));
+        String home = browser.open("GET", "/PL2");
+        assertTrue(home, home.matches("(?s).*>Sid Student" + fx.unique + "</a>\\s*<br>Weekly goal:.*"));
 
         fx.run(new PL2Servlet(), fx.request("requestingMethod", "configExternalLink", "externalLink", " https://example.org/m "));
         JSONObject link = new JSONObject(fx.run(new PL2Servlet(),
