@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="java.util.*, edu.cmu.pl2.item.*, edu.cmu.pl2.dto.*, edu.cmu.pl2.feed.*, edu.cmu.pl2.dao.DaoFactory, edu.cmu.pl2.helper.ServletHelper, edu.cmu.pl2.servlet.PL2Servlet, edu.cmu.pl2.servlet.PL2MessageServlet, org.apache.commons.lang.StringEscapeUtils" %>
+<%@ page import="java.util.*, edu.cmu.pl2.item.*, edu.cmu.pl2.dto.*, edu.cmu.pl2.feed.*, edu.cmu.pl2.dao.DaoFactory, edu.cmu.pl2.helper.ServletHelper, edu.cmu.pl2.servlet.PL2Servlet, org.apache.commons.lang.StringEscapeUtils" %>
 <%!
     /** HTML-escapes a value for display; null shows as empty. */
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
@@ -133,36 +133,7 @@
   <button type="submit">Save external link</button>
 </form>
 
-<h2>Messages</h2>
-<form method="get" action="/PL2/Message" target="jsonResult">
-  <input type="hidden" name="requestingMethod" value="getMessageLobby">
-  <button type="submit">Message lobby</button>
-</form>
-<form method="get" action="/PL2/Message" target="jsonResult">
-  <input type="hidden" name="requestingMethod" value="getNumNewMessages">
-  <button type="submit">Number of new messages</button>
-</form>
-<%  List<PL2UserItem> messageable = PL2MessageServlet.getMessageableUsers(user); %>
-<form method="get" action="/PL2/Message" target="jsonResult">
-  <input type="hidden" name="requestingMethod" value="getMessages">
-  <input type="hidden" name="max" value="50">
-  Conversation with <select name="senderId">
-<%  for (PL2UserItem u : messageable) { %>
-    <option value="<%= u.getId() %>"><%= h(u.getName(user.getSalt())) %></option>
-<%  } %>
-  </select>
-  <button type="submit">Read</button>
-</form>
-<form method="post" action="/PL2/Message" target="jsonResult">
-  <input type="hidden" name="requestingMethod" value="sendMessage">
-  To <select name="receiverId">
-<%  for (PL2UserItem u : messageable) { %>
-    <option value="<%= u.getId() %>"><%= h(u.getName(user.getSalt())) %></option>
-<%  } %>
-  </select>
-  <input type="text" name="messageText" size="60" required>
-  <button type="submit">Send</button>
-</form>
+<%@ include file="/WEB-INF/jspf/messages.jspf" %>
 
 <h2>Downloads</h2>
 <form method="get" action="/PL2">

@@ -161,5 +161,8 @@ function save(form) {
   <% } %>
 </ul>
 <% } %>
+
+<%@ include file="/WEB-INF/jspf/messages.jspf" %>
+<iframe name="jsonResult" title="result" width="100%" height="120"></iframe>
 </body>
 </html>

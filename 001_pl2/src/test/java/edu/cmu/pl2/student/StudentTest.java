@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import edu.cmu.pl2.WebappFixture;
 import edu.cmu.pl2.auth.AuthFixture;
 import edu.cmu.pl2.auth.AuthFixture.Call;
 import edu.cmu.pl2.auth.AuthFixture.School;
@@ -22,6 +23,7 @@ import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.item.UserLogItem;
 import edu.cmu.pl2.servlet.AdminServlet;
+import edu.cmu.pl2.servlet.PL2MessageServlet;
 import edu.cmu.pl2.student.dto.LongTermGoals;
 import edu.cmu.pl2.student.dto.WeeklyReflections;
 import edu.cmu.pl2.student.helper.TaskList;
@@ -102,6 +104,34 @@ public class StudentTest {
 
         call = post(tasks, call.session());
         assertEquals(PL2StudentServlet.STUDENT_HOME_JSP_NAME, call.response.getForwardedUrl());
+    }
+
+    /** J23: from the student page, the student reads the mentor's message and answers it. */
+    @Test
+    public void messagesWithTheMentor() throws Exception {
+        AdvisorItem advisor = newAdvisor(school, "Maya");
+        PL2UserItem mentor = newMentorUser(advisor, unique("mentor"), school.password);
+        MockHttpSession mentorSession = new MockHttpSession();
+        mentorSession.setAttribute(USER_KEY, mentor);
+        String email = unique("stu") + "@example.org";
+        post(init(new AdminServlet()), mentorSession, "requestingMethod", "addStudent",
+                "firstName", "Ada", "lastName", "Added", "stuEmail", email, "newEdTechId", "-1", "newEdTechLogin", "",
+                "newAdvisorId", advisor.getId().toString());
+        WebappFixture.Browser browser = new WebappFixture.Browser();
+        browser.open("GET", "/PL2Student/Login?googleAuthCode=" + unique("g") + ":" + email);
+        PL2UserItem student = DaoFactory.DEFAULT.getPL2UserDao().findByEmail(email).get(0);
+        post(init(new PL2MessageServlet()), mentorSession, "requestingMethod", "sendMessage",
+                "receiverId", student.getId().toString(), "messageText", "See you on Monday");
+
+        String page = browser.open("GET", "/PL2Student");
+        assertTrue(page, page.matches("(?s).*<form method=\"post\" action=\"/PL2/Message\".*<option value=\""
+                + mentor.getId() + "\">Maya Mentor</option>.*"));
+        assertTrue(browser.open("GET", "/PL2/Message?requestingMethod=getMessages&max=50&senderId=" + mentor.getId())
+                .contains("See you on Monday"));
+        browser.open("POST", "/PL2/Message", "requestingMethod", "sendMessage",
+                "receiverId", mentor.getId().toString(), "messageText", "I will be there");
+        assertTrue(post(init(new PL2MessageServlet()), mentorSession, "requestingMethod", "getMessages", "max", "50",
+                "senderId", student.getId().toString()).response.getContentAsString().contains("I will be there"));
     }
 
     /**
