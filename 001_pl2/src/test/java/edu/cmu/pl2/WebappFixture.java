@@ -1,12 +1,12 @@
 package edu.cmu.pl2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
@@ -73,14 +73,9 @@ public final class WebappFixture {
             if (setCookie != null) {
                 cookie = setCookie.split(";")[0];
             }
-            ByteArrayOutputStream page = new ByteArrayOutputStream();
             try (InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; in != null && (n = in.read(buffer)) > 0;) {
-                    page.write(buffer, 0, n);
-                }
+                return in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8);
             }
-            return page.toString("UTF-8");
         }
     }
 }
