@@ -119,9 +119,9 @@ public final class AnonymizerClient {
             bw.write(NEW_LINE);
             bw.close();
         } catch (IOException e) {
-            // An IOException here is logged and not rethrown, so the caller only sees exceptions
-            // raised by the close calls in finally.
+            // An IOException here is logged and rethrown to the caller.
             logger.error("Failed to write output files." +  e);
+            throw e;
         } finally {
             if (bw != null) {
                 bw.close();
@@ -145,7 +145,7 @@ public final class AnonymizerClient {
         // gives "data/map_students.csv", and "students.csv" gives "map_students.csv".
         Integer slashIndex = inputFileName.lastIndexOf(SLASH);
         StringBuilder sb = new StringBuilder();
-        if (slashIndex > 0) {
+        if (slashIndex >= 0) {
             sb.append(inputFileName.substring(0, slashIndex));
             sb.append(SLASH);
             sb.append(preStr).append("_");
