@@ -98,6 +98,7 @@ public final class DumpStudentMapClient {
             bw.close();
         } catch (IOException e) {
             logger.error("Failed to write output files." + e);
+            throw e;
         } finally {
             if (bw != null) {
                 bw.close();
@@ -148,6 +149,7 @@ public final class DumpStudentMapClient {
 
         } catch (IOException e) {
             logger.error("Failed to write output files." + e);
+            throw e;
         } finally {
             if (bw != null) {
                 bw.close();
