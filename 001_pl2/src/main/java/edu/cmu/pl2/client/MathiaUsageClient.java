@@ -44,9 +44,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -105,6 +107,9 @@ public final class MathiaUsageClient {
     /** Map for keeping track of number of students per institution.
      *  for intances of Mathia usage that have been entered. */
     private static Map<Long, Integer> institutions = new HashMap<Long, Integer>();
+
+    /** Ids of students already counted in the institutions map. */
+    private static Set<Long> countedStudents = new HashSet<Long>();
 
     /**
      * Constructor.
@@ -368,6 +373,7 @@ public final class MathiaUsageClient {
         ZipOutputStream outputStream = null;
         BufferedInputStream bis = null;
         FileInputStream fis = null;
+        File wfFile = null;
 
         try {
             outputStream = new ZipOutputStream(new FileOutputStream(result));
@@ -393,7 +399,7 @@ public final class MathiaUsageClient {
 
 
             // Add the wf.xml
-            File wfFile = File.createTempFile("wf_", ".xml");
+            wfFile = File.createTempFile("wf_", ".xml");
             FileUtils.writeStringToFile(wfFile, workflowXml, "UTF-8");
 
             // create ZIP entry.
@@ -411,6 +417,7 @@ public final class MathiaUsageClient {
 
         } catch (IOException e) {
             logger.error("Failed to write output files." + e);
+            throw e;
 
         } finally {
             if (bw != null) {
@@ -430,6 +437,9 @@ public final class MathiaUsageClient {
             }
             if (outputStream != null) {
                 outputStream.close();
+            }
+            if (wfFile != null) {
+                wfFile.delete();
             }
         }
 
@@ -589,8 +599,9 @@ public final class MathiaUsageClient {
         FileOutputStream os = null;
         InputStream is = null;
         ZipInputStream zis = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(inFile);
+            zipFile = new ZipFile(inFile);
             if (zipFile == null) {
                 logger.error("Failed to locate zip file: " + inFileName);
                 return result;
@@ -647,6 +658,9 @@ public final class MathiaUsageClient {
             }
             if (zis != null) {
                 zis.close();
+            }
+            if (zipFile != null) {
+                zipFile.close();
             }
         }
 
@@ -718,8 +732,8 @@ public final class MathiaUsageClient {
         String userDir = System.getProperty("user.dir");
         File propsFile = new File(userDir + "/webservices.properties");
         if (propsFile.exists()) {
-            try {
-                System.getProperties().load(new FileReader(propsFile));
+            try (FileReader propsReader = new FileReader(propsFile)) {
+                System.getProperties().load(propsReader);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
@@ -884,8 +898,10 @@ public final class MathiaUsageClient {
 
         } catch (ParseException pe) {
             logger.error("Failed to parse date(s) on line: " + lineNum);
+            institutions.clear();
         } catch (Exception e) {
             logger.error("Failed to process line (" + lineNum + "): " + line + ". " + e);
+            institutions.clear();
         } finally {
             try {
                 if (reader != null) {
@@ -1053,7 +1069,8 @@ public final class MathiaUsageClient {
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
         // Runs for every saved usage row. The MATHia timestamp is refreshed each time; the student
         // mapping is saved only the first time the student is seen.
-        EdTechItem edTech = (EdTechItem) edTechDao.findByName("MATHia").get(0);
+        List<EdTechItem> edTechs = edTechDao.findByName("MATHia");
+        EdTechItem edTech = (edTechs == null || edTechs.isEmpty()) ? null : (EdTechItem) edTechs.get(0);
 
         if (student == null || edTech == null) {
             logger.debug("Failure to update student-to-edtech map. "
@@ -1154,9 +1171,11 @@ public final class MathiaUsageClient {
         if (count == null) {
             count = 0;
         }
-        // The count goes up once per parsed row whose student was found, not once per distinct
-        // student. A student with rows for two time frames adds 2.
-        institutions.put((Long) student.getInstitution().getId(), ++count);
+        // The count goes up once per distinct student found, so a student with rows for two
+        // time frames adds 1.
+        if (countedStudents.add((Long) student.getId())) {
+            institutions.put((Long) student.getInstitution().getId(), ++count);
+        }
 
         MathiaUsageItem ruItem = new MathiaUsageItem();
         ruItem.setStudent(student);
@@ -1227,8 +1246,8 @@ public final class MathiaUsageClient {
             Long institutionId = ids.next();
             InstitutionItem institution = institutionDao.get(institutionId);
             List<PL2StudentItem> students = studentDao.findByInstitution(institution);
-            // A row count equal to the institution's student count is taken to mean every student
-            // appeared, so the institution is skipped.
+            // A counted-student total equal to the institution's student count is taken to mean
+            // every student appeared, so the institution is skipped.
             if (students.size() == institutions.get(institutionId)) {
                 // skip if every student of this institution was
                 // in the usage data
@@ -1411,6 +1430,7 @@ public final class MathiaUsageClient {
 
             // make a copy of the workflow
             Workflow newWf = client.createNewWorkflow(workflowId);
+            try {
 
             // modify the workflow
             Workflow modifiedWf = client.modifyWorkflow(newWf, inputFileName,
@@ -1420,9 +1440,9 @@ public final class MathiaUsageClient {
             if (modifiedWf != null) {
 
                 // run it
-                client.runWorkflow(modifiedWf);
+                boolean ran = client.runWorkflow(modifiedWf);
                 client.queryWorkflow((Integer) modifiedWf.getId());
-                    File resultFile = client.getWorkflowFiles(modifiedWf);
+                    File resultFile = ran ? client.getWorkflowFiles(modifiedWf) : null;
                     File resourceUseOutput = null;
                     if (resultFile != null) {
 
@@ -1441,8 +1461,6 @@ public final class MathiaUsageClient {
                             }
                         }
                     }
-                    // delete
-                    client.deleteWorkflow(modifiedWf);
                     // cleanup file
                     if (resultFile != null) {
                         resultFile.delete();
@@ -1454,6 +1472,11 @@ public final class MathiaUsageClient {
                     if (resourceUseOutput != null) {
                         resourceUseOutput.delete();
                     }
+            }
+            } finally {
+                if (newWf != null) {
+                    client.deleteWorkflow(newWf);
+                }
             }
 
         } catch (ParseException pe) {
