@@ -124,6 +124,8 @@ public final class UpdateStudentClient {
         // same id stay unchanged.
         if (students != null && students.size() > 0) {
             result = students.get(0);
+        } else {
+            throw new IllegalArgumentException("No student found with anon id: " + anonStudentId);
         }
 
         result.setGrade(Integer.parseInt(gradeStr));
