@@ -83,22 +83,25 @@ public class AdvisorDaoHibernate extends AbstractDaoHibernate
         List<AdvisorItem> advisorItems = new ArrayList<AdvisorItem>();
 
         Session session = getSession();
-        SQLQuery sqlQuery = session.createSQLQuery(FIND_ADVISORS_THEY_ARE_ADMINS_OF_SQL);
-        // The single positional parameter is at index 0. The advisor ID must be a Long or the cast
-        // throws.
-        sqlQuery.setLong(0, ((Long) groupAdminAdvisor.getId()).longValue());
-        List<Object> results = sqlQuery.list();
-        for (Object row : results) {
-            try {
-                // Each row holds one ID column. A row that fails to parse or load is logged and
-                // skipped, so the list can be shorter than the query result.
-                Long advisorId = Long.parseLong(row.toString());
-                advisorItems.add(get(advisorId));
-            } catch (Exception e) {
-                logger.error(ServletHelper.stackTrace(e));
+        try {
+            SQLQuery sqlQuery = session.createSQLQuery(FIND_ADVISORS_THEY_ARE_ADMINS_OF_SQL);
+            // The single positional parameter is at index 0. The advisor ID must be a Long or the cast
+            // throws.
+            sqlQuery.setLong(0, ((Long) groupAdminAdvisor.getId()).longValue());
+            List<Object> results = sqlQuery.list();
+            for (Object row : results) {
+                try {
+                    // Each row holds one ID column. A row that fails to parse or load is logged and
+                    // skipped, so the list can be shorter than the query result.
+                    Long advisorId = Long.parseLong(row.toString());
+                    advisorItems.add(get(advisorId));
+                } catch (Exception e) {
+                    logger.error(ServletHelper.stackTrace(e));
+                }
             }
+        } finally {
+            releaseSession(session);
         }
-        releaseSession(session);
         return advisorItems;
     }
 }
