@@ -134,6 +134,7 @@ public class AleksGoalDaoHibernate extends AbstractDaoHibernate
         List<AleksGoalItem> goalItems = new ArrayList<AleksGoalItem>();
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery =
             session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // The dates reach the native query as strings, to the second, in the JVM's default time
@@ -154,7 +155,9 @@ public class AleksGoalDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return goalItems;
     }
 }
