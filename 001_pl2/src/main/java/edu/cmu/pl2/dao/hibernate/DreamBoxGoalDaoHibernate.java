@@ -181,6 +181,7 @@ public class DreamBoxGoalDaoHibernate extends AbstractDaoHibernate
     public List<DreamBoxGoalItem> findByAdvisorsStudents(AdvisorItem advisorItem, Date startDate, Date endDate) {
         List<DreamBoxGoalItem> goalItems = new ArrayList<DreamBoxGoalItem>();
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // The dates are passed as formatted strings.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -204,7 +205,9 @@ public class DreamBoxGoalDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return goalItems;
     }
 
