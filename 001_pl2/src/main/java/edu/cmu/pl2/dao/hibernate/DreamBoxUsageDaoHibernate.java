@@ -140,9 +140,9 @@ public class DreamBoxUsageDaoHibernate extends AbstractDaoHibernate
      */
     @SuppressWarnings("unchecked")
     public List<DreamBoxUsageItem> getUsageInDateRange(PL2StudentItem studentItem, Date prevSessionDate, Date thisSessionDate) {
-        final Object[] params = new Object[] { studentItem };
+        final Object[] params = new Object[] { studentItem, prevSessionDate, thisSessionDate };
         List<DreamBoxUsageItem> itemListOrdered =
-            (List<DreamBoxUsageItem>)getHibernateTemplate().find(FIND_BY_STUDENT_ORDERED_HQL, params);
+            (List<DreamBoxUsageItem>)getHibernateTemplate().find(FIND_BY_DATE_RANGE_HQL, params);
         return itemListOrdered;
     }
 
