@@ -160,6 +160,7 @@ public class ExactPathGoalDaoHibernate extends AbstractDaoHibernate
 
         // Run a native SQL query
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
         // uses the JVM's default time zone and drops milliseconds, so 12:00:00.750 is sent as
@@ -183,7 +184,9 @@ public class ExactPathGoalDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return goalItems;
     }
