@@ -80,6 +80,7 @@ public class GroupDaoHibernate extends AbstractDaoHibernate
         List<GroupItem> groupItems = new ArrayList<GroupItem>();
         // Run a native SQL query with parameter
         Session session = getSession();
+        try {
         // DISTINCT returns each group once even when several admin rows map this advisor to it.
         SQLQuery sqlQuery = session.createSQLQuery(FIND_GROUPS_THEY_ARE_ADMINS_OF_SQL);
         // Index 0 binds the single positional placeholder in the query.
@@ -97,7 +98,9 @@ public class GroupDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return groupItems;
     }
 
