@@ -158,8 +158,8 @@ public class HibernateDaoFactory extends DaoFactory {
 
         if (dataSource instanceof ComboPooledDataSource) {
             ComboPooledDataSource cpds = (ComboPooledDataSource)dataSource;
-            // The configured URL is used as it stands. Unlike the generic branch below, any
-            // ?parameters are not removed before the final split.
+            // The configured URL is used as it stands; any ?parameters are removed before the
+            // final split.
             url = cpds.getJdbcUrl();
         } else if (dataSource instanceof BasicDataSource) {
             BasicDataSource bds = (BasicDataSource)dataSource;
@@ -183,6 +183,7 @@ public class HibernateDaoFactory extends DaoFactory {
             }
         }
         if (url != null) {
+            url = (url.indexOf('?') > 0) ? url.substring(0, url.indexOf('?')) : url;
             return url.substring(url.lastIndexOf('/')+1);
         }
         // Null when no URL could be read from any branch.
