@@ -189,6 +189,7 @@ public class ImagineMathGoalDaoHibernate extends AbstractDaoHibernate implements
             Date startDate, Date endDate) {
         List<ImagineMathGoalItem> goalItems = new ArrayList<ImagineMathGoalItem>();
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // Dates are bound as text in this format, so seconds are the finest unit and milliseconds
         // are dropped. BETWEEN includes both the start and the end.
@@ -207,8 +208,10 @@ public class ImagineMathGoalDaoHibernate extends AbstractDaoHibernate implements
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        // The session is released only after every row has been processed.
-        releaseSession(session);
+        } finally {
+            // The session is released after every row has been processed, or when the query fails.
+            releaseSession(session);
+        }
         return goalItems;
     }    
 
