@@ -109,6 +109,7 @@ public class InstitutionDaoHibernate extends AbstractDaoHibernate
 		List<EdTechItem> edTechList = new ArrayList<EdTechItem>();
 		final EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
 		final Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_EDTECHS_BY_INSTITUION);
 		// Index 0 binds the single positional parameter to the institution's id, which getId()
 		// must return as a Long.
@@ -126,7 +127,9 @@ public class InstitutionDaoHibernate extends AbstractDaoHibernate
 						"InstituionDao.findEdTechsUsed: " + ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);
+		} finally {
+			releaseSession(session);
+		}
 		return(edTechList);
 	}
 	
