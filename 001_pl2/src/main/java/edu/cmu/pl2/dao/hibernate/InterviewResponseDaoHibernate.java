@@ -207,10 +207,15 @@ public class InterviewResponseDaoHibernate extends AbstractDaoHibernate
 	public List<String> getDistinctQuestionTexts(String questionId, Long studentId) {
 		
 		final Session session = getSession();
-		SQLQuery sqlQuery = session.createSQLQuery(GET_DISTINCT_QUESTION_TEXT_HQL);
-		sqlQuery.setString(0, questionId);
-		sqlQuery.setLong(1, studentId);
-		List<Object> results = sqlQuery.list();
+		List<Object> results;
+		try {
+			SQLQuery sqlQuery = session.createSQLQuery(GET_DISTINCT_QUESTION_TEXT_HQL);
+			sqlQuery.setString(0, questionId);
+			sqlQuery.setLong(1, studentId);
+			results = sqlQuery.list();
+		} finally {
+			releaseSession(session);
+		}
 		List<String> questionTexts = new ArrayList<String>();
 		// Each row is a single column value. A null row throws inside the try, is logged and is
 		// left out of the list.
@@ -223,7 +228,6 @@ public class InterviewResponseDaoHibernate extends AbstractDaoHibernate
 						ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);		
 		return(questionTexts);
 	}
 }
