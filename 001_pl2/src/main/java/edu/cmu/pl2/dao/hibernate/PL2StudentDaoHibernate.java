@@ -37,8 +37,8 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
     private static final String FIND_STUDENTS_THEY_ARE_NOT_ADMINS_OF_SQL =
             "SELECT DISTINCT(s.student_id) FROM student s"
             + " LEFT JOIN student_group_map m ON m.student_id = s.student_id"
-            + " WHERE (m.group_id IS NULL OR m.group_id NOT IN"
-            + " (SELECT group_id FROM advisor_group_map WHERE advisor_id = ? AND is_admin = 1))"
+            + " WHERE NOT EXISTS (SELECT 1 FROM student_group_map m2 JOIN advisor_group_map a ON a.group_id = m2.group_id"
+            + " WHERE m2.student_id = s.student_id AND a.advisor_id = ? AND a.is_admin = 1)"
             + " AND s.institution_id = ? AND (s.inactive_flag = 0 OR s.inactive_flag IS NULL) ";
 
     /**
@@ -146,8 +146,8 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
         List<PL2StudentItem> studentItems = new ArrayList<PL2StudentItem>();
         Session session = getSession();
         // The LEFT JOIN keeps students with no group (group_id IS NULL). The test is made per
-        // group row. A student who is in one of this advisor's admin groups and also in another
-        // group is therefore still returned through the other row.
+        // student over all of their groups, so a student in any of this advisor's admin groups
+        // is left out, even when also in another group.
         SQLQuery sqlQuery = session.createSQLQuery(FIND_STUDENTS_THEY_ARE_NOT_ADMINS_OF_SQL);
         // Index 0 is the advisor id for the subquery and index 1 is the institution id. The
         // advisor must have an institution.
