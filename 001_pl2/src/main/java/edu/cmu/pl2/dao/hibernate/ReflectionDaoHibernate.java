@@ -148,6 +148,7 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
         }
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_REFLECTIONS_PER_SCHOOLS_SQL);
         // The date is bound with setDate, which sends an SQL date, so the time of day in from is
         // not sent.
@@ -170,7 +171,9 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
                              + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
 
@@ -187,6 +190,7 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
         }
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_REFLECTIONS_PER_ADVISOR_SQL);
         sqlQuery.setDate(0, from);
         // Each row is {advisor id, count}, one row per advisor. Advisors with no reflection after
@@ -202,7 +206,9 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
                              + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
 
@@ -220,6 +226,7 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
         }
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_REFLECTIONS_PER_ADVISOR_AT_A_SCHOOL_SQL);
         sqlQuery.setDate(0, from);
         // institutionItem must be non-null and its id must be a Long, or the cast fails before the
@@ -238,7 +245,9 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
                              + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
 
@@ -256,6 +265,7 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
         }
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_REFLECTIONS_PER_STUDENT_AT_A_SCHOOL_SQL);
         sqlQuery.setDate(0, from);
         // The institution filter applies to the student's institution_id, not the advisor's. A
@@ -273,7 +283,9 @@ public class ReflectionDaoHibernate extends AbstractDaoHibernate implements Refl
                              + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
 
