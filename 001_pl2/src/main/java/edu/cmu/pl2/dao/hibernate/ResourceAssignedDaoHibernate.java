@@ -394,6 +394,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_USES_AT_SCHOOL_SQL);
 
         // Setters follow the ? order in COUNT_USES_AT_SCHOOL_SQL: resource, then institution, then
@@ -422,7 +423,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
     }
@@ -444,6 +447,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_USES_AT_SCHOOL_ALL_RESOURCES_SQL);
 
         // The institution fills the first placeholder and the date the second, matching
@@ -473,7 +477,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
@@ -495,6 +501,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // There is no join with advisor here, so rows from every school count, including rows
         // whose advisor_id matches no advisor row.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_USES_ALL_RESOURCES_SQL);
@@ -517,7 +524,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
@@ -542,6 +551,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // Assignment counts test assigned = 1 against date_assigned, while the use counts test
         // used = 1 against date_used. Each count filters on its own flag and date only.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_ASSIGNED_AT_SCHOOL_SQL);
@@ -565,7 +575,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
     }
@@ -587,6 +599,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_ASSIGNED_AT_SCHOOL_ALL_RESOURCES_SQL);
 
         // The institution comes first and the date second, matching
@@ -611,7 +624,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -633,6 +648,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // There is no join with advisor, so assignments from every school count, including rows
         // with no matching advisor.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_ASSIGNED_ALL_RESOURCES_SQL);
@@ -655,7 +671,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -677,6 +695,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // "School" here is the advisor's institution, so an assignment counts toward the school of
         // the advisor who made it.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_ASSIGNED_AT_SCHOOLS_SQL);
@@ -699,7 +718,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -721,6 +742,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_ASSIGNED_BY_ADVISORS_SQL);
 
         sqlQuery.setDate(0, from);
@@ -740,7 +762,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -763,6 +787,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_ASSIGNED_BY_ADVISORS_AT_A_SCHOOL_SQL);
 
         // Here the date is the first placeholder and the institution the second. This is the
@@ -785,7 +810,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -808,6 +835,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // This query joins student instead of advisor, so "school" here is the student's
         // institution, not the advisor's.
         SQLQuery sqlQuery = session.createSQLQuery(
@@ -833,7 +861,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numAssigned;
 
@@ -855,6 +885,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // A use counts toward the advisor's institution, and only rows with used = 1 and date_used
         // after from are included.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_USES_AT_SCHOOLS_SQL);
@@ -876,7 +907,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
@@ -898,6 +931,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_USES_BY_ADVISORS_SQL);
 
         sqlQuery.setDate(0, from);
@@ -917,7 +951,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
@@ -940,6 +976,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(
              COUNT_NUM_USES_BY_ADVISORS_AT_A_SCHOOL_SQL);
 
@@ -964,7 +1001,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
@@ -987,6 +1026,7 @@ public class ResourceAssignedDaoHibernate
 
         Session session = getSession();
 
+        try {
         // This query joins student, so a use counts toward the student's institution. The
         // per-advisor and per-school use counts go by the advisor's institution.
         SQLQuery sqlQuery = session.createSQLQuery(
@@ -1011,7 +1051,9 @@ public class ResourceAssignedDaoHibernate
             }
         }
 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return numUses;
 
