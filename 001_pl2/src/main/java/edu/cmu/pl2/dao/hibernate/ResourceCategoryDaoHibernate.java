@@ -73,6 +73,7 @@ public class ResourceCategoryDaoHibernate extends AbstractDaoHibernate implement
         ResourceCategoryDao resCatDao = DaoFactory.DEFAULT.getResourceCategoryDao();
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_STRATEGY);
         // strategyItem must be non-null and carry a Long id, or the cast throws before any query.
         sqlQuery.setLong(0, (Long)strategyItem.getId());
@@ -90,7 +91,9 @@ public class ResourceCategoryDaoHibernate extends AbstractDaoHibernate implement
                              + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return resourceCategories;
     }
