@@ -146,6 +146,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
 
         // A null resourceItem or a null institutionItem would throw a NullPointerException
         // at this step, so they must be checked for before calling this method.
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_AT_SCHOOL_SQL);
         // Parameter indexes are zero-based and follow the ? order in COUNT_PINS_AT_SCHOOL_SQL:
         // resource, institution, date.
@@ -167,7 +168,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
 
@@ -180,6 +183,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
         
         Session session = getSession();
         
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_AT_SCHOOL_ALL_RESOURCES_SQL);
         // The institution comes first here, then the date, matching the ? order in
         // COUNT_PINS_AT_SCHOOL_ALL_RESOURCES_SQL.
@@ -207,7 +211,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
 
@@ -220,6 +226,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
         
         Session session = getSession();
         
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_ALL_RESOURCES_SQL);
         sqlQuery.setDate(0,from);
         List<Object> results = sqlQuery.list();
@@ -238,7 +245,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
 
@@ -251,6 +260,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
         
         Session session = getSession();
         
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_AT_ALL_SCHOOLS_SQL);
         sqlQuery.setDate(0,from);
         List<Object> results = sqlQuery.list();
@@ -269,7 +279,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
     
@@ -282,6 +294,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
         
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_BY_ADVISORS_SQL);
         sqlQuery.setDate(0,from);
         List<Object> results = sqlQuery.list();
@@ -298,7 +311,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
     
@@ -311,6 +326,7 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
         
         Session session = getSession();
 
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_PINS_BY_ADVISORS_AT_A_SCHOOL_SQL);
         // In this query the date comes before the institution, so the indexes are swapped compared
         // with COUNT_PINS_AT_SCHOOL_ALL_RESOURCES_SQL. Keep them in step with the SQL text.
@@ -330,7 +346,9 @@ public class ResourcePinnedDaoHibernate extends AbstractDaoHibernate implements 
             }
         }
         
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numPinned;
     }
 }
