@@ -93,6 +93,7 @@ public class StudentSessionGoalDaoHibernate extends AbstractDaoHibernate
         List<StudentSessionGoalItem> goalItems = new ArrayList<StudentSessionGoalItem>();
 
         Session session = getSession();
+        try {
 
         // Native SQL: find goal ids, then load each goal item.
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
@@ -121,7 +122,9 @@ public class StudentSessionGoalDaoHibernate extends AbstractDaoHibernate
             }
 
         } 
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
 
         return goalItems;
     }
