@@ -153,6 +153,7 @@ public class StudentWeeklyGoalDaoHibernate extends AbstractDaoHibernate
             AdvisorItem advisorItem, Date startDate, Date endDate) {
         List<StudentWeeklyGoalItem> goalItems = new ArrayList<StudentWeeklyGoalItem>();
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // Dates are sent as text at whole-second precision in the JVM default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -170,8 +171,10 @@ public class StudentWeeklyGoalDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
+        } finally {
         // The session is released only after every id has been loaded through get.
-        releaseSession(session);        
+        releaseSession(session);
+        }
         return goalItems;
     }
 
