@@ -124,6 +124,7 @@ public class StudentWeeklyReflectionDaoHibernate extends AbstractDaoHibernate
             AdvisorItem advisorItem, Date startDate, Date endDate) {
         List<StudentWeeklyReflectionItem> reflectionItems = new ArrayList<StudentWeeklyReflectionItem>();
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // Dates are sent as text at whole-second precision in the JVM default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -142,7 +143,9 @@ public class StudentWeeklyReflectionDaoHibernate extends AbstractDaoHibernate
             }
         }
         // The session is released only after every id has been loaded through get.
-        releaseSession(session);        
+        } finally {
+            releaseSession(session);
+        }
         return reflectionItems;
     }
 
