@@ -230,6 +230,7 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
             from = new Date(0);
         }
         Session session = super.getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_RESPONSES_PER_SCHOOLS_SQL);
         // Hibernate binds this as a DATE, so the time of day in from is truncated. The comparison
         // is strict.
@@ -247,7 +248,9 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
                 logger.error("Exception getting number responses in WizardResponseDao: " + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
 
     }
@@ -265,6 +268,7 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
             from = new Date(0);
 	}
         Session session = super.getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_RESPONSES_PER_ADVISOR_SQL);
         sqlQuery.setDate(0, from);  // set date
         List<Object> results = sqlQuery.list();
@@ -277,7 +281,9 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
                 logger.error("Exception getting number responses in WizardResponseDao: " + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
  
@@ -294,6 +300,7 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
             from = new Date(0);
 	}
         Session session = super.getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_RESPONSES_PER_ADVISOR_AT_A_SCHOOL_SQL);
         sqlQuery.setDate(0, from);  // set date
         // institutionItem must be non-null and carry a Long id. It binds the second placeholder,
@@ -309,7 +316,9 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
                 logger.error("Exception getting number responses in WizardResponseDao: " + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
  
     }
@@ -328,6 +337,7 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
             from = new Date(0);
         }
         Session session = super.getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_RESPONSES_PER_STUDENT_AT_A_SCHOOL_SQL);
         sqlQuery.setDate(0, from);  // set date
         sqlQuery.setLong(1, (Long) institutionItem.getId());
@@ -341,7 +351,9 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
                 logger.error("Exception getting number responses in WizardResponseDao: " + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numResponses;
  
     }
@@ -360,6 +372,7 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
             from = new Date(0);
 	}
         Session session = super.getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_NUM_TRIGGERED_RESPONSES_PER_STUDENT_AT_A_SCHOOL_SQL);
         // The date is truncated to the day. Parameter 0 is the date and parameter 1 is the
         // institution id, matching the order of the placeholders.
@@ -374,7 +387,9 @@ public class WizardResponseDaoHibernate extends AbstractDaoHibernate
                 logger.error("Exception getting number responses in WizardResponseDao: " + ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numReflections;
     }
 
