@@ -208,30 +208,23 @@ public class StudentDisplayDto implements Serializable, Comparable {
         }
         
         //  order based on the following statements...        
-        if (thisStatus.equals("Missed you")) { // will always be greater than every else.
-            // "Missed you" outranks every other status, so it returns 1 whenever the two differ.
-            result = 1; 
-        } else if (thisStatus.equals("Ramp it up")) {
-            // "Ramp it up" is below only "Missed you"; against "Wow" it returns 1.
-            if (otherStatus.equals("Missed you")) {
-                result = -1;
-            } else {
-                result = 1;
-            }
-        } else if (thisStatus.equals("Wow")) {
-            // "Wow" is above only "Keep it up"; against "Ramp it up" it returns -1.
-            if (otherStatus.equals("Keep it up")) {
-                result = 1;
-            } else {
-                result = -1;
-            }
-        } else if (thisStatus.equals("Keep it up")) {
-            // "Keep it up" is the lowest, so it returns -1 against any different status.
-            result = -1;
-        }
+        // "Missed you" outranks every other status; "Keep it up" is the lowest named one.
+        result = Integer.compare(statusRank(thisStatus), statusRank(otherStatus));
 
-        // A status other than the four named ones matches no branch and compares as 0.
+        // A status other than the four named ones ranks below all of them.
         return result;
+    }
+
+    /**
+     * @param s the status, matched ignoring case
+     * @return the rank of the status; higher is more urgent
+     */
+    private static int statusRank(String s) {
+        if (s.equalsIgnoreCase("Missed you")) { return 4; }
+        if (s.equalsIgnoreCase("Ramp it up")) { return 3; }
+        if (s.equalsIgnoreCase("Wow")) { return 2; }
+        if (s.equalsIgnoreCase("Keep it up")) { return 1; }
+        return 0;
     }
         
     /**
