@@ -73,11 +73,13 @@ public class StudentResourcesDto extends DTO implements Serializable {
             if (this.dateUsed != null) {
                 // Ordering is by date only, earliest first; name, ids and note play no part, so
                 // two uses at the same instant compare as 0.
+                if (otherInfo.dateUsed == null) {
+                    return 1;
+                }
                 return this.dateUsed.compareTo(otherInfo.dateUsed);
             }
-            // A use with no date always orders before the other, even when that one also has no
-            // date.
-            return -1;
+            // A use with no date orders before a dated one; two uses with no date compare as 0.
+            return (otherInfo.dateUsed == null) ? 0 : -1;
     
         }  
     }
