@@ -104,6 +104,7 @@ public class NeedsEdTechGoalNotification extends Notification {
 			}
 		}
 		idToStudentName = getIdToStudentNameMap(studentsWithoutGoals, institutionPwd);
+		this.studentIds = new ArrayList<Long>(idToStudentName.keySet());
 		// True tells Feed to delete this notification.
 		return (studentsWithoutGoals.isEmpty());
 	}
