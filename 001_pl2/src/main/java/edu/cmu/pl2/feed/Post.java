@@ -166,7 +166,7 @@ public abstract class Post implements Comparable{
 				// Every branch returns HTML line breaks, so the string is meant to be rendered
 				// unescaped.
 				SimpleDateFormat f_date = new SimpleDateFormat("MMM d");
-				SimpleDateFormat f_time = new SimpleDateFormat("h:m a");
+				SimpleDateFormat f_time = new SimpleDateFormat("h:mm a");
 				dateStr = f_date.format(postDate) + " <br/> " + f_time.format(postDate);
 			}
 		}
