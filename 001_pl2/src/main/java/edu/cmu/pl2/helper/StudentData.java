@@ -592,15 +592,15 @@ public class StudentData {
 			// Null averages and times become empty cells. A 0 value is written as "0".
 			String avgTime = row.avgTime == null ? "" : row.avgTime.toString();
 			String currentTime = row.currentTime == null ? "" : row.currentTime.toString();
-			String status = row.currentStatus == null ? "" : row.currentStatus;
+			String status = row.currentStatus == null ? "" : PL2Servlet.cleanCsvCell(row.currentStatus);
 			// Foundation is recomputed here, running six queries per student again, because the
 			// row keeps only the HTML mark. The CSV cell reads "true" or "false".
 			String foundation = hasFoundation(row.studentItem).toString();
-			// Only the mentor cell goes through cleanCsvCell; the other cells are joined as they
-			// are.
+			// The student, mentor and status cells go through cleanCsvCell; the other cells are
+			// joined as they are.
 			String mentorName = PL2Servlet.cleanCsvCell(row.mentorName);
 			String[] rowAr = {
-					studentName, 
+					PL2Servlet.cleanCsvCell(studentName), 
 					mentorName, 
 					status, 
 					avgTime, 
