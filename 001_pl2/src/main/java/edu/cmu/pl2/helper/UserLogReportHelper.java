@@ -95,6 +95,9 @@ public class UserLogReportHelper {
             String prevActionType = userLogDto.getPrevAction();
             String nextActionType = userLogDto.getNextAction();
             AdvisorItem advisor = userLogItem.getAdvisor();
+            if (advisor == null) {
+                continue;
+            }
             Long currAdvisorId = (Long) advisor.getId();
             Long prevAdvisorId = userLogDto.getPrevAdvisorId();
             Long nextAdvisorId = userLogDto.getNextAdvisorId();
