@@ -144,7 +144,10 @@ public class WeeklyReflections {
             for (InterviewResponseItem resp : resps) {
                 String question = resp.getQuestionText();
                 String answer = resp.getAnswerText();
-                row.set(headersList.indexOf(question), clean(answer));
+                int questionIndex = headersList.indexOf(question);
+                if (questionIndex >= 0) {
+                    row.set(questionIndex, clean(answer));
+                }
             }
 
             csv.append(StringUtils.join(row.toArray(), sep) + "\n");
@@ -304,7 +307,7 @@ public class WeeklyReflections {
             return "";
         }
 
-        objectiveHtml = objectiveHtml.replaceAll("[\n|\r]", "");
+        objectiveHtml = objectiveHtml.replaceAll("[\n\r]", "");
 
         return objectiveHtml;
     }
