@@ -537,13 +537,14 @@ public class PL2UserItem extends Item implements Serializable, Comparable {
         }
         if (obj instanceof PL2UserItem) {
             PL2UserItem otherItem = (PL2UserItem) obj;
-            // The advisor is compared only when this user has one, so a user without an advisor
-            // never looks at the other user's advisor. The student check below follows the same
-            // rule.
-            if (checkIsAdvisor() && !super.objectEqualsFK(getAdvisor(), otherItem.getAdvisor())) {
+            // Both users must either have an advisor or lack one, and when they have one it is
+            // compared. The student check below follows the same rule.
+            if (!checkIsAdvisor().equals(otherItem.checkIsAdvisor())
+                    || (checkIsAdvisor() && !super.objectEqualsFK(getAdvisor(), otherItem.getAdvisor()))) {
                 return false;
             }
-            if (checkIsStudent() && !super.objectEqualsFK(getStudent(), otherItem.getStudent())) {
+            if (!checkIsStudent().equals(otherItem.checkIsStudent())
+                    || (checkIsStudent() && !super.objectEqualsFK(getStudent(), otherItem.getStudent()))) {
                 return false;
             }
             if (!super.objectEquals(getCreationTime(), otherItem.getCreationTime())) {
