@@ -282,7 +282,8 @@ public class ReflectionItem extends      Item
 
         // Keep only the base name so the file stays inside the reflection directory.
         String fileName = FilenameUtils.getName(fileItem.getName());
-        // Stays null when the reflection directory could not be found or created.
+        // Null when the reflection directory could not be found or created, or the file could
+        // not be written.
         File newFile = null;
         File fileParent = new File(wholePath);
 
@@ -296,7 +297,9 @@ public class ReflectionItem extends      Item
                     // oddly, not IOExceptions
                     fileItem.write(newFile);
                     FileUtils.makeWorldReadable(newFile);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    newFile = null;
+                }
             }
         }
         return newFile;
