@@ -128,13 +128,13 @@ public class ResourceCategoryStrategyMapId implements Serializable, Comparable {
 			return false;
 		}
 		ResourceCategoryStrategyMapId otherItem = (ResourceCategoryStrategyMapId) obj;
-		if(!resourceId.equals(otherItem.getResourceId())){
+		if(resourceId == null ? otherItem.getResourceId() != null : !resourceId.equals(otherItem.getResourceId())){
 			return false;
 		}
-		if(!resourceCategoryId.equals(otherItem.getResourceCategoryId())){
+		if(resourceCategoryId == null ? otherItem.getResourceCategoryId() != null : !resourceCategoryId.equals(otherItem.getResourceCategoryId())){
 			return false;
 		}
-		if(!strategyOptionId.equals(otherItem.getStrategyOptionId())){
+		if(strategyOptionId == null ? otherItem.getStrategyOptionId() != null : !strategyOptionId.equals(otherItem.getStrategyOptionId())){
 			return false;
 		}
 		return true;
@@ -164,16 +164,29 @@ public class ResourceCategoryStrategyMapId implements Serializable, Comparable {
 		// Sorts by resource first, then category, then strategy, unlike the order used by the hash
 		// and string.
 		ResourceCategoryStrategyMapId otherItem = (ResourceCategoryStrategyMapId) obj;
-		if(resourceId.compareTo(otherItem.resourceId) != 0){
-			return resourceId.compareTo(otherItem.resourceId);
+		if(compareIds(resourceId, otherItem.resourceId) != 0){
+			return compareIds(resourceId, otherItem.resourceId);
 		}
-		if(resourceCategoryId.compareTo(otherItem.resourceCategoryId) != 0){
-			return resourceCategoryId.compareTo(otherItem.resourceCategoryId);
+		if(compareIds(resourceCategoryId, otherItem.resourceCategoryId) != 0){
+			return compareIds(resourceCategoryId, otherItem.resourceCategoryId);
 		}
-		if(strategyOptionId.compareTo(otherItem.strategyOptionId) != 0){
-			return strategyOptionId.compareTo(otherItem.strategyOptionId);
+		if(compareIds(strategyOptionId, otherItem.strategyOptionId) != 0){
+			return compareIds(strategyOptionId, otherItem.strategyOptionId);
 		}
 		return 0;
+	}
+
+	/**
+	 * Compares two ids, ordering a null id before any non-null id.
+	 */
+	private static int compareIds(Long a, Long b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
 	}
 
 }
