@@ -187,7 +187,7 @@ public class ResourceFileItem extends Item implements Serializable, Comparable {
      * @param fileItem the file item to be added
      * @param resourceIdStr Resource id string
      * @param baseDir the base directory to store the file in
-     * @return File the created file, or null if the directory could not be made
+     * @return File the created file, or null if the directory could not be made or the file could not be written
      */
     public static File createNewResourceFile(FileItem fileItem,
             String resourceIdStr, String baseDir) {
@@ -213,7 +213,9 @@ public class ResourceFileItem extends Item implements Serializable, Comparable {
                     // FileItem.write throws Exception, not IOException
                     fileItem.write(newFile);
                     FileUtils.makeWorldReadable(newFile);
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    newFile = null;
+                }
             }
         }
         return newFile;
