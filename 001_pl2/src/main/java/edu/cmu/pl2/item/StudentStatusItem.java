@@ -324,10 +324,10 @@ public class StudentStatusItem extends Item implements Serializable, Comparable 
         Integer lessonsAttempted = usageItem.getLessonsAttempted();
         Integer lessonsPassed = usageItem.getTotalLessonsPassed();
         Double  minutesUsed = usageItem.getMinutesUsed();
-        // A lessons-passed count of zero gives an accuracy of 0.0 instead of dividing by zero.
+        // A lessons-attempted count of zero gives an accuracy of 0.0 instead of dividing by zero.
         // Once the usage goals are met, that 0.0 falls below any positive accuracy goal and yields
         // Ramp it up.
-        Double accuracy = (lessonsPassed == 0)?(new Double(0.0)):(new Double(lessonsAttempted / lessonsPassed * 100));
+        Double accuracy = (lessonsAttempted == 0)?(new Double(0.0)):(new Double(lessonsPassed.doubleValue() / lessonsAttempted * 100));
 
         Double minutesUsedGoal = goalItem.getObjectiveTime();
         Integer lessonsAttemptedGoal = goalItem.getObjectiveLessonsAttempted();
