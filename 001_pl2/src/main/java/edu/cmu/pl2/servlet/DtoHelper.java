@@ -273,7 +273,7 @@ public class DtoHelper {
             if (preferredName != null && !preferredName.isEmpty()) {
                 firstName = preferredName;
             }
-            if (studentItem.getSalt().equals("")) {
+            if (studentItem.getSalt().equals("") && (preferredName == null || preferredName.isEmpty())) {
                 firstName = studentItem.getFirstName();
             }
         }
@@ -2295,7 +2295,7 @@ public class DtoHelper {
         }
         // The name comes from the advisor record linked to the user, decrypted with the
         // institution password.
-        Long advisorId = (Long)user.getAdvisor().getId();
+        Long advisorId = user.getAdvisor() == null ? null : (Long)user.getAdvisor().getId();
         if (advisorId != null) {
             firstName = getAdvisorFirstName(advisorId, institutionPwd);
         }
@@ -2313,7 +2313,7 @@ public class DtoHelper {
         if (user == null) {
             return null;
         }
-        Long advisorId = (Long)user.getAdvisor().getId();
+        Long advisorId = user.getAdvisor() == null ? null : (Long)user.getAdvisor().getId();
         if (advisorId != null) {
             lastName = getAdvisorLastName(advisorId, institutionPwd);
         }
