@@ -63,6 +63,9 @@ public class IndependentAccountServlet extends HttpServlet {
 		} catch (Exception e) {
 			logger.error("Exception in the servlet: "+
 					ServletHelper.stackTrace(e));
+			if (!resp.isCommitted()) {
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			
 		} finally {
 			
