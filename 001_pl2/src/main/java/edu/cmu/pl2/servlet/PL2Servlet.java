@@ -63,8 +63,8 @@ public class PL2Servlet extends HttpServlet {
     private Logger logger = Logger.getLogger(this.getClass().getName());
     private static Logger staticLogger = Logger.getLogger(PL2Servlet.class.getName());
 
-    /** The user logged in */
-    private static PL2UserItem loggedInUserItem;
+    /** The logged in user of the request handled by the current thread. */
+    private static final ThreadLocal<PL2UserItem> REQUEST_USER_ITEM = new ThreadLocal<PL2UserItem>();
     /** The email address to use for feedback and help requests. */
     public static final String HELP_EMAIL = "support@mail.example";
 
@@ -175,14 +175,15 @@ public class PL2Servlet extends HttpServlet {
         Boolean isRefresh = ServletHelper.requestIsRefresh(req);
         if (isRefresh) {
             logger.debug("The user has refreshed the page");
-            if ( loggedInUserItem != null ) {
-              PL2UserLogger.log(loggedInUserItem, "Refresh");
-            }
         }
 
         try {
             // Check to see if the user is logged in
-            loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+            PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+            REQUEST_USER_ITEM.set(loggedInUserItem);
+            if (isRefresh && loggedInUserItem != null) {
+              PL2UserLogger.log(loggedInUserItem, "Refresh");
+            }
 
             Boolean isLoggedIn = false;
             if (loggedInUserItem != null) {
@@ -302,6 +303,7 @@ public class PL2Servlet extends HttpServlet {
             if (out != null) {
                 out.close();
             }
+            REQUEST_USER_ITEM.remove();
             logger.debug("doPost end");
         }
     }
@@ -330,8 +332,13 @@ public class PL2Servlet extends HttpServlet {
      */
     private void getStudentGoal(HttpServletRequest req, HttpServletResponse resp) {
 
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
         Long studentId = ServletHelper.idFromRequestParameter(req, "studentId");
         PL2StudentItem studentItem = DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+        if (studentItem == null || !studentItem.canAccessDashboard(loggedInUserItem)) {
+            logger.error("User cannot access student " + studentId);
+            return;
+        }
 
         HttpSession httpSession = req.getSession();
         String institutionPwd = (String)httpSession.getAttribute("institutionPassword");
@@ -461,6 +468,11 @@ public class PL2Servlet extends HttpServlet {
     private void createNewGoal(HttpServletRequest req, HttpServletResponse resp) {
         Long studentId = ServletHelper.idFromRequestParameter(req, "studentId");
         PL2StudentItem studentItem = DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
+        if (studentItem == null || !studentItem.canAccessDashboard(loggedInUserItem)) {
+            logger.error("User cannot set goals for student " + studentId);
+            return;
+        }
 
         String timeGoalStr = ServletHelper.getParameter(req, "timeGoal");
         String probGoalStr = ServletHelper.getParameter(req, "probGoal");
@@ -537,6 +549,7 @@ public class PL2Servlet extends HttpServlet {
      * @param resp servlet response
      */
     private void downloadTable(HttpServletRequest req, HttpServletResponse resp) {
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
         HttpSession httpSession = req.getSession();
         String institutionPwd = (String)httpSession.getAttribute("institutionPassword");
 
@@ -564,6 +577,10 @@ public class PL2Servlet extends HttpServlet {
         } else if (tableName.equalsIgnoreCase("reflections")) {
             Long studentId = ServletHelper.idFromRequestParameter(req, "studentId");
             PL2StudentItem studentItem = DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            if (studentItem == null || !studentItem.canAccessDashboard(loggedInUserItem)) {
+                logger.error("User cannot access student " + studentId);
+                return;
+            }
             csv = WeeklyReflections.csv(studentItem, loggedInUserItem, institutionPwd);
             filename = "pl2_reflections_";
         }
@@ -587,10 +604,11 @@ public class PL2Servlet extends HttpServlet {
      * @return the responses and reflections as csv
      */
     private String getInterviewResponsesAsCsv(String institutionPwd) {
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
         StringBuilder csv = new StringBuilder("");
         String sep = ",";
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
         List<PL2StudentItem> students = new ArrayList<PL2StudentItem>();
 
@@ -689,6 +707,7 @@ public class PL2Servlet extends HttpServlet {
      * Increments the demo week.
      */
     private void incrementWeek() {
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
         MathiaGoalDao dao = DaoFactory.DEFAULT.getMathiaGoalDao();
         try {
             dao.incrementDemoWeek();
@@ -720,14 +739,13 @@ public class PL2Servlet extends HttpServlet {
         // Reflections are added to the list...
         for (int i = 0; i < reflects.size(); i++) {
             String s = reflects.get(i);
-            s = WorkflowFileUtils.htmlEncode(s);
             if (s != null && s.length() > 0) {
                 // Limit the character number
                 if (textLength + s.length() > MAX_REFLECTION_LENGTH) {
                   s = s.substring(0, MAX_REFLECTION_LENGTH - textLength) + "...";
                 }
 
-                strList.add(s);
+                strList.add(WorkflowFileUtils.htmlEncode(s));
                 textLength += s.length();
                 // We do not want the text to get too long so we cut it off once its passed 100 characters
                 if (textLength > MAX_REFLECTION_LENGTH) {
@@ -1069,7 +1087,7 @@ public class PL2Servlet extends HttpServlet {
             return;
         }
 
-        PL2UserLogger.log(loggedInUserItem, advisorItem, null,
+        PL2UserLogger.log(userItem, advisorItem, null,
           "Configured an external link", "External link configured: " + externalLink);
     }
 
@@ -1080,6 +1098,7 @@ public class PL2Servlet extends HttpServlet {
      */
     public void getReflectionFile(HttpServletRequest req, HttpServletResponse resp) {
         Long reflectionId = ServletHelper.idFromRequestParameter(req, "reflectionId");
+        PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
 
         if (reflectionId == null) {
           logger.error("No reflection id given");
