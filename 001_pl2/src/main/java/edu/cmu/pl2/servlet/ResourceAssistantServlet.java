@@ -151,6 +151,16 @@ public class ResourceAssistantServlet extends HttpServlet {
         WizardSessionItem wizardSessionItem = wsDao.get(wizardSessionId);
         ResourceCategoryItem resourceCategoryItem = rcDao.get(categoryId);
         
+        //Only accept responses for the logged in advisor's own wizard session and its student
+        if (wizardSessionItem == null || wizardSessionItem.getAdvisor() == null
+        		|| !wizardSessionItem.getAdvisor().getId().equals(loggedInUserItem.getAdvisor().getId())) {
+        	return null;
+        }
+        Object sessionStudentId = wizardSessionItem.getStudent() == null ? null : wizardSessionItem.getStudent().getId();
+        if (studentId == null ? sessionStudentId != null : !studentId.equals(sessionStudentId)) {
+        	return null;
+        }
+        
         //Save the response
         WizardResponseItem newWizardResponse = newWizardResponse(loggedInUserItem.getAdvisor(),resourceCategoryItem,studentItem,wizardSessionItem,response);
         wrDao.saveOrUpdate(newWizardResponse);
