@@ -50,8 +50,6 @@ public class ResourceEditorServlet extends HttpServlet
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 	private static Logger staticLogger = Logger.getLogger(ResourceEditorServlet.class.getName());
 	
-	private static PL2UserItem loggedInUserItem;
-	
 	// Servlet url for relative addresses
 	public static final String SERVLET                    = "/PL2/ResourceEditor";
 	public static final String CREATE_OR_EDIT_RESOURCE_JSP = "/jsp_pl2/resource_edit.jsp";
@@ -113,13 +111,13 @@ public class ResourceEditorServlet extends HttpServlet
 		if (isRefresh)
 		{
 			logger.debug("The user has refreshed the page");
-			if (loggedInUserItem != null)
-				PL2UserLogger.log(loggedInUserItem, "Refresh");
 		}
 
 		try
 		{
-			loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+			PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+			if (isRefresh && loggedInUserItem != null)
+				PL2UserLogger.log(loggedInUserItem, "Refresh");
 
 			Boolean isLoggedIn = false;
 
@@ -224,6 +222,7 @@ public class ResourceEditorServlet extends HttpServlet
 	 *-----------------------------------------------------------------------------*/
 	private void createResource(HttpServletRequest req, HttpServletResponse resp, List<FileItem> items)
 	{
+		PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
 		if (!ServletFileUpload.isMultipartContent(req))
 		{
 			return;
@@ -412,6 +411,7 @@ public class ResourceEditorServlet extends HttpServlet
 	 *-----------------------------------------------------------------------------*/
 	private void saveResource(HttpServletRequest req, HttpServletResponse resp, List<FileItem> items)
 	{
+		PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
 		// Levels of availability (in descending order):
 		// System
 		// Institution
