@@ -362,6 +362,13 @@ public class ResourceServlet extends HttpServlet {
         ResourceAssignedItem resAssItem =
             DaoFactory.DEFAULT.getResourceAssignedDao().get(
             resourceAssignedId);
+        if (resAssItem.getAdvisor() == null
+                || !loggedInUserItem.getAdvisor().getId().equals(
+                    resAssItem.getAdvisor().getId())) {
+            logger.error("User doesn't have permission to view resource assigned: "
+                         + resourceAssignedId);
+            return;
+        }
         Long resourceId = (Long) resAssItem.getResource().getId();
         ResourceItem resourceItem = DaoFactory.DEFAULT.getResourceDao().get(
             resourceId);
