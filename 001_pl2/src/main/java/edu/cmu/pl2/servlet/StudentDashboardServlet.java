@@ -100,7 +100,7 @@ public class StudentDashboardServlet extends HttpServlet {
             doPost(req, resp);
     }
 
-    public void doPost(HttpServletRequest req, HttpServletResponse resp)
+    public synchronized void doPost(HttpServletRequest req, HttpServletResponse resp)
         throws IOException, ServletException {
 
             logger.debug("doPost begin StudentDashboardServlet :: " +
@@ -109,7 +109,6 @@ public class StudentDashboardServlet extends HttpServlet {
             Boolean isRefresh = ServletHelper.requestIsRefresh(req);
             if (isRefresh) {
                 logger.debug("The user has refreshed the page");
-                if (loggedInUserItem != null) { PL2UserLogger.log(loggedInUserItem, "Refresh"); }
             }
 
             try {
@@ -124,6 +123,7 @@ public class StudentDashboardServlet extends HttpServlet {
                     resp.sendRedirect("/PL2Login");
                     return;
                 }
+                if (isRefresh) { PL2UserLogger.log(loggedInUserItem, "Refresh"); }
 
                 // get the logged in advisor id
                 Long advisorId = (Long) loggedInUserItem.getAdvisor().getId();
@@ -285,6 +285,10 @@ public class StudentDashboardServlet extends HttpServlet {
         String newNote = ServletHelper.getParameter(req, "note");
         ResourceAssignedDao resAssDao = DaoFactory.DEFAULT.getResourceAssignedDao();
         ResourceAssignedItem resAssItem = resAssDao.get(resourceAssignedId);
+        if (!resAssItem.getAdvisor().getId().equals(loggedInUserItem.getAdvisor().getId())) {
+            logger.error("User tried to edit a resource assignment that they do not own");
+            return;
+        }
         resAssItem.setNote(newNote);
         resAssDao.saveOrUpdate(resAssItem);
         PL2UserLogger.log(loggedInUserItem, ((Long) loggedInUserItem.getAdvisor().getId()).longValue(),
@@ -412,7 +416,10 @@ public class StudentDashboardServlet extends HttpServlet {
      */
     private void createNewGoal(HttpServletRequest req, HttpServletResponse resp) {
         Long studentId = ServletHelper.idFromRequestParameter(req, "studentId");
-        Long advisorId = ServletHelper.idFromRequestParameter(req, "advisorId");
+        Long advisorId = (Long) loggedInUserItem.getAdvisor().getId();
+
+        PL2StudentItem accessStudentItem = DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+        if (accessStudentItem == null || !accessStudentItem.canAccessDashboard(loggedInUserItem)) { return; }
 
         // Secondary advisors are not allowed to create new objectives for a student
         if(pl2Servlet.isSecondaryAdvisor(advisorId, studentId)) { return; }
@@ -662,6 +669,10 @@ public class StudentDashboardServlet extends HttpServlet {
         if (reflectionId != null) {
             ReflectionItem reflectionItem = reflDao.get(reflectionId);
             if (reflectionItem != null) {
+                if (!reflectionItem.getAdvisor().getId().equals(loggedInUserItem.getAdvisor().getId())) {
+                    logger.error("User tried to delete a reflection that they do not own");
+                    return;
+                }
                 // Delete any files associated with reflection
                 if (reflectionItem.getFilePath() != null) {
                     reflectionItem.deleteFile();
@@ -749,6 +760,12 @@ public class StudentDashboardServlet extends HttpServlet {
 
         ReflectionDao reflectionDao = DaoFactory.DEFAULT.getReflectionDao();
         ReflectionItem reflectionItem = reflectionDao.get(reflectionId);
+        PL2StudentItem reflStudentItem = DaoFactory.DEFAULT.getPL2StudentDao()
+            .get((Long) reflectionItem.getStudent().getId());
+        if (!reflStudentItem.canAccessDashboard(loggedInUserItem)) {
+            logger.error("User does not have permission to view this reflection");
+            return;
+        }
 
         // Generate the map that holds all the info needed for this particular
         // reflectionId -- questions/answers, objective, attachment name, reflection text, etc
@@ -900,6 +917,7 @@ public class StudentDashboardServlet extends HttpServlet {
         AdvisorItem advisorItem = advisorDao.get(advisorId);
         PL2StudentDao studentDao = DaoFactory.DEFAULT.getPL2StudentDao();
         PL2StudentItem studentItem = studentDao.get(studentId);
+        if (studentItem == null || !studentItem.canAccessDashboard(loggedInUserItem)) { return; }
         ReflectionDao reflectionDao = DaoFactory.DEFAULT.getReflectionDao();
         ReflectionItem reflectionItem = (reflectionId == null) ? null :
             reflectionDao.get(reflectionId);
@@ -997,7 +1015,7 @@ public class StudentDashboardServlet extends HttpServlet {
         Long advisorId = null;
         Long studentId = null;
         try {
-            advisorId = new Long(advisorIdStr);
+            advisorId = (Long) loggedInUserItem.getAdvisor().getId();
             studentId = new Long(studentIdStr);
         }
         catch (Exception e){
@@ -1010,6 +1028,10 @@ public class StudentDashboardServlet extends HttpServlet {
         AdvisorItem advisorItem = advisorDao.get(advisorId);
         PL2StudentDao studentDao = DaoFactory.DEFAULT.getPL2StudentDao();
         PL2StudentItem studentItem = studentDao.get(studentId);
+        if (!studentItem.canAccessDashboard(loggedInUserItem)) {
+            logger.error("User does not have permission to submit a kickoff for this student");
+            return;
+        }
 
         String preferredName = ServletHelper.getParameter(req, "preferredName");
 
@@ -1094,7 +1116,7 @@ public class StudentDashboardServlet extends HttpServlet {
             interviewResponse = responseItem.getAnswerText();
         }
 
-        return interviewResponse.replaceAll("\'", "\\\'").replaceAll("\n", "\\\n");
+        return interviewResponse.replace("\'", "\\\'").replace("\n", "\\\n");
     }
 
     public static Long getKickoffInterviewResponseId(Long studentId, Long advisorId,
