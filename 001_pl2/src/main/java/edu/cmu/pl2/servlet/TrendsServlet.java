@@ -48,14 +48,14 @@ public class TrendsServlet extends HttpServlet {
         Boolean isRefresh = ServletHelper.requestIsRefresh(req);
 		if (isRefresh) {
 			logger.debug("The user has refreshed the page");
-			if (loggedInUserItem != null) {
-				PL2UserLogger.log(loggedInUserItem, "Refresh");
-			}
 		}
 
         try {
             PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
             TrendsServlet.loggedInUserItem = loggedInUserItem;
+            if (isRefresh && loggedInUserItem != null) {
+                PL2UserLogger.log(loggedInUserItem, "Refresh");
+            }
             Boolean isLoggedIn = false;
             if (loggedInUserItem != null) {
                 isLoggedIn = true;
