@@ -135,6 +135,11 @@ public class PL2LoginServlet extends AbstractServlet {
                     }
                 } catch (Exception exception) {
                     logger.error("Exception registering in PL2LoginServlet: " + ServletHelper.stackTrace(exception));
+                    if (!resp.isCommitted()) {
+                        httpSession.setAttribute("pl2_loginMsg", "Registration failed. Please try again.");
+                        RequestDispatcher disp = getServletContext().getRequestDispatcher(LOGIN_JSP_NAME);
+                        disp.forward(req, resp);
+                    }
                 }
 
 
@@ -152,6 +157,11 @@ public class PL2LoginServlet extends AbstractServlet {
                 }
                 // fetch loginInfo from session
                 loginInfo = (LoginInfo) httpSession.getAttribute("pl2_loginInfo");
+                if (loginInfo == null) {
+                    RequestDispatcher disp = getServletContext().getRequestDispatcher(LOGIN_JSP_NAME);
+                    disp.forward(req, resp);
+                    return;
+                }
             }
         }
 
@@ -248,6 +258,11 @@ public class PL2LoginServlet extends AbstractServlet {
 
         } catch (Exception exception) {
             logger.error("Exception in pl2LoginServlet: " + ServletHelper.stackTrace(exception));
+            if (!resp.isCommitted()) {
+                httpSession.setAttribute("pl2_loginMsg", "Unable to log in. Please try again.");
+                RequestDispatcher disp = getServletContext().getRequestDispatcher(PASSWORD_JSP_NAME);
+                disp.forward(req, resp);
+            }
             return;
         } finally {
             logger.debug("doPost end");
