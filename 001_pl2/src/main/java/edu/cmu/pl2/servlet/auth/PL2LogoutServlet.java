@@ -10,6 +10,7 @@ import java.io.IOException;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 
@@ -66,7 +67,18 @@ public class PL2LogoutServlet extends AbstractServlet {
 
         } catch (Exception exception) {
 
-        	logger.debug("Exception logging out user: " + ServletHelper.stackTrace(exception));
+        	logger.error("Exception logging out user: " + ServletHelper.stackTrace(exception));
+            HttpSession session = req.getSession(false);
+            if (session != null) {
+                try {
+                    session.invalidate();
+                } catch (IllegalStateException ise) {
+                    // session was already invalidated
+                }
+            }
+            if (!resp.isCommitted()) {
+                resp.sendRedirect("/PL2");
+            }
             return;
         } finally {
         	logger.debug("doPost end");
