@@ -38,7 +38,7 @@ public class ResourceBreadCrumb implements BreadCrumb {
 		// The name is fetched once, when the crumb is built, so a later rename does not show in
 		// the trail.
 		ResourceItem resourceItem = DaoFactory.DEFAULT.getResourceDao().get(this.resourceId);
-		this.resourceName = resourceItem.getName();
+		this.resourceName = (resourceItem == null ? null : resourceItem.getName());
 	}
 
 	@Override
