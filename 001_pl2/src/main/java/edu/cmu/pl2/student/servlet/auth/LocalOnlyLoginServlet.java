@@ -142,7 +142,7 @@ public class LocalOnlyLoginServlet extends AbstractServlet {
                 String servlet = req.getServletPath();
                 String newUrl = requestUrl.substring(0, requestUrl.indexOf(servlet));
                 newUrl = newUrl + "/PL2Student";                
-                if (lastVisitUrl != null) { newUrl = lastVisitUrl; }
+                if (lastVisitUrl != null && !lastVisitUrl.equals("/PL2Student")) { newUrl = lastVisitUrl; }
                 logger.debug("Redirecting to " + newUrl);
                 resp.sendRedirect(newUrl.toString());
             } else {
