@@ -106,6 +106,9 @@ public class PL2StudentLoginServlet extends AbstractServlet {
 	            // handleGoogleAuth empties the whole session, so last_visit_url must be read
 	            // before this call or the redirect target is lost.
 	            LoginInfo li = handleGoogleAuth(req, resp);
+	            if (li.getLoginId() == null) {
+	                throw new ServletException("Google sign-in could not be validated.");
+	            }
 	            // Null means either no user matched or the salt check failed; in the second case
 	            // the salt has already been cleared and saved.
 	            PL2UserItem userItem = userExistsWithValidPassword(req, li);
