@@ -56,7 +56,7 @@ public class PL2StudentLogoutServlet extends AbstractServlet {
                 String loginType = userItem.getLoginType();
                 // Only "local" accounts go through LoginHelper.logout; for Google users the
                 // session is only cleaned.
-                if (loginType.equals("local")) {
+                if ("local".equals(loginType)) {
                     LoginHelper.logout(req);
                 }
             } else {
@@ -66,7 +66,15 @@ public class PL2StudentLogoutServlet extends AbstractServlet {
             LoginHelper.setUserAndCleanSession(req, null);
             resp.sendRedirect(PL2StudentLoginServlet.SERVLET);
         } catch (Exception exception) {
-            logger.debug("Exception logging out user: " + ServletHelper.stackTrace(exception));
+            logger.error("Exception logging out user: " + ServletHelper.stackTrace(exception));
+            try {
+                LoginHelper.setUserAndCleanSession(req, null);
+            } catch (Exception cleanException) {
+                logger.error("Exception cleaning session: " + ServletHelper.stackTrace(cleanException));
+            }
+            if (!resp.isCommitted()) {
+                resp.sendRedirect(PL2StudentLoginServlet.SERVLET);
+            }
             return;
         } finally {
             logger.debug("doPost end");
