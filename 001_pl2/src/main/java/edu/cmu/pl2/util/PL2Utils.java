@@ -432,12 +432,13 @@ public final class PL2Utils {
             // read the header
             line = reader.readNext();
             Map<String,Integer> columnIndexMap = parseHeader( line );
+            Integer headerColumns = line.length;
 
             Iterator<String[]> iterator = reader.iterator();
             while  ( iterator.hasNext() ) {
                 line = iterator.next();
                 if ( line != null ) {
-                    Integer numColumns = line.length;
+                    Integer numColumns = headerColumns;
                     User u = parseLine( line, columnIndexMap, numColumns );
                     if ( u != null ) {
                         result.add( u );
