@@ -112,6 +112,7 @@ public class EdTechDaoHibernate extends AbstractDaoHibernate
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISOR_SQL);
         // The only positional parameter is index 0. The advisor needs a Long id, and a null id
         // throws when unboxed.
@@ -128,7 +129,9 @@ public class EdTechDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return edTechList;
     }
 
@@ -141,6 +144,7 @@ public class EdTechDaoHibernate extends AbstractDaoHibernate
         EdTechDao edTechDao = DaoFactory.DEFAULT.getEdTechDao();
 
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_INSTITUTION_SQL);
         // Binds the institution id at index 0; a null id throws when unboxed.
         sqlQuery.setLong(0, ((Long)institutionItem.getId()).longValue());
@@ -154,7 +158,9 @@ public class EdTechDaoHibernate extends AbstractDaoHibernate
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return edTechList;
     }
 

@@ -120,6 +120,7 @@ public class LongTermGoalDaoHibernate extends AbstractDaoHibernate
 			Date startDate, Date endDate) {
 		List<LongTermGoalItem> goalItems = new ArrayList<LongTermGoalItem>();
 		final Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
 		// Dates are bound as strings with a 24-hour clock to whole seconds, so 2:05:30.750 PM
 		// becomes 14:05:30. Milliseconds are dropped and the JVM default time zone is used.
@@ -137,7 +138,9 @@ public class LongTermGoalDaoHibernate extends AbstractDaoHibernate
 				logger.error(ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);
+		} finally {
+			releaseSession(session);
+		}
 		return(goalItems);
 	}
 

@@ -177,11 +177,15 @@ public class MathiaGoalDaoHibernate extends AbstractDaoHibernate
 		String query = "SELECT current_demo_date FROM demo_info";
 		
 		Session session = getSession();
+		List dbResults;
+		try {
 		
 		SQLQuery sqlQuery = session.createSQLQuery(query.toString());
-		List dbResults = sqlQuery.list();
+		dbResults = sqlQuery.list();
 	
-		releaseSession(session);
+		} finally {
+			releaseSession(session);
+		}
 		
 		// An empty table yields the current time and writes nothing back.
 		if (dbResults.size() == 0) {
@@ -245,6 +249,7 @@ public class MathiaGoalDaoHibernate extends AbstractDaoHibernate
 			Date startDate, Date endDate) {
 		List<MathiaGoalItem> goalItems = new ArrayList<MathiaGoalItem>();
 		final Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
 		// Same string binding as the date range: 24-hour clock, whole seconds, default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -261,7 +266,9 @@ public class MathiaGoalDaoHibernate extends AbstractDaoHibernate
 				logger.error(ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);
+		} finally {
+			releaseSession(session);
+		}
 		return(goalItems);
 	}
 }

@@ -118,6 +118,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
     public Integer getNumNewMessages(PL2UserItem senderItem, PL2UserItem receiverItem) {
         Integer numNewMessages = 0;
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_HQL);
         // Counts only unread messages (date_read IS NULL) sent from sender to receiver. Replies in
         // the other direction are not counted.
@@ -135,7 +136,9 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
             }
         }
         // The session comes from getSession() above and is released once the count has been read.
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         
         return numNewMessages;    
     }
@@ -148,6 +151,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
     public Integer getNumNewMessages(PL2UserItem receiverItem) {
         Integer numNewMessages = 0;
         Session session = getSession();
+        try {
         // Totals unread messages to this receiver from every sender. The two-user overload counts
         // a single sender.
         SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_TOTAL_HQL);
@@ -162,7 +166,9 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
                              ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         
         return numNewMessages;    
     }
@@ -192,6 +198,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         }
         
         Session session = getSession();
+        try {
         // The window is since < date_sent <= before, newest first, so the limit keeps the most
         // recent messages. The (int) cast keeps the low 32 bits, so a limit above
         // Integer.MAX_VALUE wraps.
@@ -220,7 +227,9 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
                              ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         
         return itemList;
     }
@@ -236,6 +245,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         PL2MessageItem mostRecentMessage = null;
         
         Session session = getSession();
+        try {
         // With date_sent DESC and one result, this is the newest message in either direction.
         Query sqlQuery = session.createSQLQuery(GET_MOST_RECENT_MESSAGE_HQL)
                 .setMaxResults(1);
@@ -254,7 +264,9 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
                              ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         
         return mostRecentMessage;
     }

@@ -116,6 +116,7 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
     public List<PL2StudentItem> findStudentsByGroupAdmin(AdvisorItem groupAdminAdvisor) {
         List<PL2StudentItem> studentItems = new ArrayList<PL2StudentItem>();
         Session session = getSession();
+        try {
         // A student in several of this advisor's admin groups joins once per group, so DISTINCT
         // returns each id once. Inactive students and students from any institution are included,
         // because the query has no such filter.
@@ -132,7 +133,9 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return studentItems;
     }
 
@@ -145,6 +148,7 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
     public List<PL2StudentItem> findStudentsOutsideMyGroups(AdvisorItem advisor) {
         List<PL2StudentItem> studentItems = new ArrayList<PL2StudentItem>();
         Session session = getSession();
+        try {
         // The LEFT JOIN keeps students with no group (group_id IS NULL). The test is made per
         // student over all of their groups, so a student in any of this advisor's admin groups
         // is left out, even when also in another group.
@@ -162,7 +166,9 @@ public class PL2StudentDaoHibernate extends AbstractDaoHibernate implements PL2S
                 logger.error(ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return studentItems;
     }
 

@@ -163,6 +163,7 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
             from = new Date(0);
         }
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_LOGINS_PER_SCHOOL_SQL);
         // Only user_log rows whose action equals "Login" exactly are counted. The inner join on
         // advisor also drops rows with no matching advisor.
@@ -184,7 +185,9 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
                              ServletHelper.stackTrace(e));
             }
         }   
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numViews;    
     }
 
@@ -200,6 +203,7 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
             from = new Date(0);
         }
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_LOGINS_PER_ADVISOR_SQL);
         sqlQuery.setString(0, "Login");
         sqlQuery.setDate(1, from);
@@ -216,7 +220,9 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
                              ServletHelper.stackTrace(e));
             }
         }
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numViews;
     }
 
@@ -233,6 +239,7 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
             from = new Date(0);
         }
         Session session = getSession();
+        try {
         // Parameter positions are 0 for the action, 1 for from and 2 for the institution id. The
         // institution item must not be null.
         SQLQuery sqlQuery = session.createSQLQuery(COUNT_LOGINS_PER_ADVISOR_AT_A_SCHOOL_SQL);
@@ -252,7 +259,9 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
                              ServletHelper.stackTrace(e));
             }
         }   
-        releaseSession(session);
+        } finally {
+            releaseSession(session);
+        }
         return numViews;
     }
 

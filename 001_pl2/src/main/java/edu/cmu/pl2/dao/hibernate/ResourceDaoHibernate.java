@@ -268,6 +268,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			new ArrayList<ResourceItem>();
 		ResourceDao resDao = DaoFactory.DEFAULT.getResourceDao();
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_ALL_MENTOR_RESOURCES_AT_INSTITUTION);
 		sqlQuery.setLong(0, (Long)institutionItem.getId()); // the "?" is 0-based.
 		// Each row is a single scalar resource_id, so toString() yields the id whatever numeric
@@ -283,7 +284,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			}
 		}
 		// The session is released only after every row has been resolved through resDao.
-		releaseSession(session);			
+		} finally {
+			releaseSession(session);
+		}
 		return mentorResourcesAtSchool;
 	}
 
@@ -321,6 +324,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 		List<ResourceItem> resources = new ArrayList<ResourceItem>();
 		ResourceDao resDao = DaoFactory.DEFAULT.getResourceDao();
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_STRATEGY_SQL);
 		sqlQuery.setLong(0, (Long)strategyItem.getId());
 		// The map table holds one row per category-strategy pairing, so a resource mapped under
@@ -335,7 +339,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);			
+		} finally {
+			releaseSession(session);
+		}
 		return resources;
 	}
 
@@ -361,6 +367,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 		List<ResourceItem> resources = new ArrayList<ResourceItem>();
 		ResourceDao resDao = DaoFactory.DEFAULT.getResourceDao();
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_RESOURCE_CATEGORY);
 		sqlQuery.setLong(0, (Long)resourceCategoryItem.getId());
 		List<Object> results = sqlQuery.list();
@@ -373,7 +380,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);			
+		} finally {
+			releaseSession(session);
+		}
 		return resources;
 	}
 
@@ -383,6 +392,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 		List<StrategyOptionItem> strategies = new ArrayList<StrategyOptionItem>();
 		StrategyOptionDao stratDao = DaoFactory.DEFAULT.getStrategyOptionDao();
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_STRATEGIES_SQL);
 		sqlQuery.setLong(0, (Long)resourceItem.getId());
 		List<Object> results = sqlQuery.list();
@@ -397,7 +407,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		} 
-		releaseSession(session);			
+		} finally {
+			releaseSession(session);
+		}
 		return strategies;
 	}
 
@@ -407,6 +419,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 		List<ResourceCategoryItem> categories = new ArrayList<ResourceCategoryItem>();
 		ResourceCategoryDao catDao = DaoFactory.DEFAULT.getResourceCategoryDao();
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(FIND_CATEGORIES_SQL);
 		sqlQuery.setLong(0, (Long)resourceItem.getId());
 		List<Object> results = sqlQuery.list();
@@ -420,7 +433,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);			
+		} finally {
+			releaseSession(session);
+		}
 		return categories;
 	}
 
@@ -440,6 +455,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_VIEWS_SCHOOL_SQL);
 		// Positional parameters must follow the order of the "?" marks in COUNT_VIEWS_SCHOOL_SQL:
 		// action, institution, time. The action literal must match the value written to
@@ -467,7 +483,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numViews;
 	}
 
@@ -484,6 +502,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		// Unlike the school query, this one has no join with advisor, so it counts log rows
 		// whether or not their advisor_id matches an advisor.
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_VIEWS_SQL);
@@ -501,7 +520,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numViews;
 	}
 
@@ -518,6 +539,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_VIEWS_PER_SCHOOL_SQL);
 		sqlQuery.setString(0, "Resource Opened");
 		sqlQuery.setDate(1, from);
@@ -534,7 +556,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numViews;
 	}
 
@@ -551,6 +575,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_VIEWS_PER_ADVISOR_SQL);
 		sqlQuery.setString(0, "Resource Opened");
 		sqlQuery.setDate(1, from);
@@ -566,7 +591,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numViews;
 	}
 
@@ -584,6 +611,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_VIEWS_PER_ADVISOR_AT_A_SCHOOL_SQL);
 		sqlQuery.setString(0, "Resource Opened");
 		sqlQuery.setDate(1, from);
@@ -601,7 +629,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numViews;
 	}
 
@@ -620,6 +650,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		// The query counts distinct advisor_id values, so a mentor who opened the same resource
 		// several times counts once. Parameter order is action, institution, time.
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_MENTORS_VIEWED_SQL);
@@ -638,7 +669,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numMentors;
 	}
 
@@ -656,6 +689,7 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 			from = new Date(0);
 		}
 		Session session = getSession();
+		try {
 		// Without the advisor join, every distinct advisor_id in the log is counted, including ids
 		// that match no advisor row.
 		SQLQuery sqlQuery = session.createSQLQuery(COUNT_MENTORS_VIEWED_WHOLE_SYSTEM_SQL);
@@ -673,7 +707,9 @@ public class ResourceDaoHibernate extends AbstractDaoHibernate implements Resour
 						+ ServletHelper.stackTrace(e));
 			}
 		}
-		releaseSession(session);	
+		} finally {
+			releaseSession(session);
+		}
 		return numMentors;
 	}
 

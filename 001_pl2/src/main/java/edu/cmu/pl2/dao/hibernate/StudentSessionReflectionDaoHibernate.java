@@ -157,6 +157,7 @@ public class StudentSessionReflectionDaoHibernate extends AbstractDaoHibernate
             AdvisorItem advisorItem, Date startDate, Date endDate) {
         List<StudentSessionReflectionItem> reflectionItems = new ArrayList<StudentSessionReflectionItem>();
         Session session = getSession();
+        try {
         SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_ADVISORS_STUDENTS_SQL);
         // Dates are bound as text in this pattern at whole-second precision in the JVM default
         // time zone. For example, an end time of 14:05:09.750 is sent as 14:05:09.
@@ -177,7 +178,9 @@ public class StudentSessionReflectionDaoHibernate extends AbstractDaoHibernate
             }
         }
         // The session is released only after every id has been loaded through get.
-        releaseSession(session);        
+        } finally {
+            releaseSession(session);
+        }
         return reflectionItems;
     }
 

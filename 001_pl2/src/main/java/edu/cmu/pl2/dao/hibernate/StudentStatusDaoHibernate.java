@@ -193,6 +193,7 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
    public List<StudentStatusItem> findByStudent(PL2StudentItem studentItem, Date startDate, Date endDate) {
        List<StudentStatusItem> statusItems = new ArrayList<StudentStatusItem>();
        Session session = getSession();
+       try {
        SQLQuery sqlQuery = session.createSQLQuery(FIND_BY_STUDENT_DATE_RANGE_SQL);
        // Dates are sent as text at whole-second precision in the JVM default time zone.
        // Milliseconds are dropped.
@@ -211,7 +212,9 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
                logger.error(ServletHelper.stackTrace(e));
            }
        }
-       releaseSession(session);        
+       } finally {
+           releaseSession(session);
+       }
        return statusItems;
    }
    
@@ -222,6 +225,7 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
    public Map<String, Integer> findStatusCounts(AdvisorItem advisorItem, Date before) {
        Map<String, Integer> statusCountMap = new HashMap<String, Integer>();
        Session session = getSession();
+       try {
        SQLQuery sqlQuery = session.createSQLQuery(FIND_STATUS_COUNTS_SQL);
        // These scalar names must match the column labels the select list returns. They fix row[0]
        // as a String and row[1] as an Integer. Changing the select expressions means changing
@@ -246,7 +250,9 @@ public class StudentStatusDaoHibernate extends AbstractDaoHibernate
            }
        }
        // The session is released only after all rows have been read.
-       releaseSession(session);        
+       } finally {
+           releaseSession(session);
+       }
        return statusCountMap;
    }
     
