@@ -89,9 +89,9 @@ public final class NameFixClient {
             bw.close();
 
        } catch (IOException e) {
-           // Write failures are logged, not thrown. Only a failure while closing in the finally
-           // block reaches the caller.
+           // Write failures are logged and rethrown to the caller.
            logger.error("Failed to write output files." + e);
+           throw e;
        } finally {
            if (bw != null) {
                bw.close();
@@ -113,11 +113,10 @@ public final class NameFixClient {
      */
     private String getOutputFileName(String preStr) {
         // Only '/' is treated as a separator. With "map": "data/in.csv" gives "data/map_in.csv",
-        // and "in.csv" gives "map_in.csv". A slash at index 0 takes the else branch: "/in.csv"
-        // gives "map_/in.csv".
+        // "in.csv" gives "map_in.csv" and "/in.csv" gives "/map_in.csv".
         Integer slashIndex = inputFileName.lastIndexOf(SLASH);
         StringBuilder sb = new StringBuilder();
-        if (slashIndex > 0) {
+        if (slashIndex >= 0) {
             sb.append(inputFileName.substring(0, slashIndex));
             sb.append(SLASH);
             sb.append(preStr).append("_");
