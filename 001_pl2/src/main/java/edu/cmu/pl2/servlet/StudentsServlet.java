@@ -53,14 +53,14 @@ public class StudentsServlet extends HttpServlet {
         Boolean isRefresh = ServletHelper.requestIsRefresh(req);
 		if (isRefresh) {
 			logger.debug("The user has refreshed the page");
-			if (loggedInUserItem != null) {
-				PL2UserLogger.log(loggedInUserItem, "Refresh");
-			}
 		}
 
         try {
             PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
             StudentsServlet.loggedInUserItem = loggedInUserItem;
+            if (isRefresh && loggedInUserItem != null) {
+                PL2UserLogger.log(loggedInUserItem, "Refresh");
+            }
             Boolean isLoggedIn = false;
             if (loggedInUserItem != null) {
                 isLoggedIn = true;
