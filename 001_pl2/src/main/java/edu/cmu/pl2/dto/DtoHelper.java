@@ -235,9 +235,8 @@ public class DtoHelper {
 	}
 	
 	/**
-	 * Order matters here. The preferred name replaces the decrypted first name, but an empty salt
-	 * then overrides both with the stored plain first name. Returns null when the student does not
-	 * exist.
+	 * Order matters here. The preferred name replaces the decrypted first name; without one, an
+	 * empty salt gives the stored plain first name. Returns null when the student does not exist.
 	 */
 	public static String getStudentFirstName(Long studentId, String institutionPwd){
 		String firstName = null;
@@ -249,7 +248,7 @@ public class DtoHelper {
     		if (preferredName != null && !preferredName.isEmpty()){
     		    firstName = preferredName;
     		}
-    		if (studentItem.getSalt().equals("")) { // the strings were not encrypted
+    		if (studentItem.getSalt().equals("") && (preferredName == null || preferredName.isEmpty())) { // the strings were not encrypted
     	        firstName = studentItem.getFirstName(); // get the plain-text string
     	    }
 		}
@@ -1366,8 +1365,8 @@ public class DtoHelper {
         mostRecentUsage.getMathHelps();
         
         Integer accuracy = 0;
-        if(lessonsPassed == 0) accuracy = 0;
-        else accuracy = (lessonsAttempted / lessonsPassed) * 100;
+        if(lessonsAttempted == 0) accuracy = 0;
+        else accuracy = (lessonsPassed * 100) / lessonsAttempted;
         
         StringBuilder phrase = new StringBuilder();
         
@@ -1411,11 +1410,11 @@ public class DtoHelper {
         Integer topicsLearned = mostRecentUsage.getTopicsLearned();
         
         Integer accuracy = 0;
-        if(topicsLearned == 0) {
+        if(topicsAttempted == 0) {
             accuracy = 0;
         }
         else {
-            accuracy = (topicsAttempted / topicsLearned) * 100;
+            accuracy = (topicsLearned * 100) / topicsAttempted;
         }
         
         StringBuilder phrase = new StringBuilder();
@@ -1867,7 +1866,7 @@ public class DtoHelper {
     private static String getUserFirstName(PL2UserItem user, String institutionPwd) {
         String firstName = null;
         if (user==null) return firstName;
-        Long advisorId = (Long) user.getAdvisor().getId();
+        Long advisorId = user.getAdvisor() == null ? null : (Long) user.getAdvisor().getId();
         if (advisorId!=null) {
             firstName = DtoHelper.getAdvisorFirstName(advisorId, institutionPwd);
         }
@@ -1877,7 +1876,7 @@ public class DtoHelper {
     private static String getUserLastName(PL2UserItem user, String institutionPwd) {
         String lastName = null;
         if (user==null) return lastName;
-        Long advisorId = (Long) user.getAdvisor().getId();
+        Long advisorId = user.getAdvisor() == null ? null : (Long) user.getAdvisor().getId();
         if (advisorId!=null) {
             lastName = getAdvisorLastName(advisorId, institutionPwd);
         }
