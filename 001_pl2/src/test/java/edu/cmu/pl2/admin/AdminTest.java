@@ -201,6 +201,11 @@ public class AdminTest {
         assertEquals(1, new MentorData(user, f.password).toJavaScriptObject().getJSONObject(0).getInt("numStudents"));
         assertTrue(new StudentData(user, f.password).toJavaScriptObject().getJSONObject(0)
                 .getString("studentName").contains("Data" + f.unique));
+        f.run(new AdminServlet(), f.request("requestingMethod", "addStudent", "firstName", "Eve",
+                "lastName", "Comma" + f.unique + ", Jr", "newEdTechId", "-1", "newEdTechLogin", "",
+                "newAdvisorId", f.advisor.getId().toString()));
+        assertTrue("the downloaded table quotes a name with a comma",
+                new StudentData(user, f.password).toString(",").contains("\n\"Eve Comma" + f.unique + ", Jr\","));
 
         ResourceItem resource = new ResourceItem();
         resource.setName("Res " + f.unique);

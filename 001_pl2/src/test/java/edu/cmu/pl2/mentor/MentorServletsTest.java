@@ -14,6 +14,8 @@ import edu.cmu.pl2.dto.AdvisorSettingsDto;
 import edu.cmu.pl2.dto.DtoHelper;
 import edu.cmu.pl2.helper.DemoHelper;
 import edu.cmu.pl2.item.AdvisorItem;
+import edu.cmu.pl2.item.EdTechItem;
+import edu.cmu.pl2.item.ImagineMathUsageItem;
 import edu.cmu.pl2.item.InstitutionItem;
 import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.PL2UserItem;
@@ -31,6 +33,7 @@ import edu.cmu.pl2.util.PL2Utils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -166,6 +169,37 @@ public class MentorServletsTest {
             "reflectionId", reflectionId, "studentId", studentId));
         assertNull(DaoFactory.DEFAULT.getReflectionDao().get((Long) reflection.getId()));
         assertFalse(new File(reflection.getFilePath()).exists());
+
+        // A reflection answering only an end-of-session question still exports with the others.
+        fx.run(new StudentDashboardServlet(), fx.multipart("reflectionFile", "notes3.txt", "third file",
+            "requestingMethod", "addReflection", "studentId", studentId, "newReflectionText", "Reviewed rates",
+            "newObjective", "Quiz", "questionsAndAnswers", new JSONArray().put(new JSONObject()
+                .put("question_id", "howWasSession_SessionEnd").put("question_text", "How was the session?")
+                .put("answer_id", "howWasSession_SessionEnd").put("answer_text", "Good")).toString()));
+        csv = fx.run(new PL2Servlet(), fx.request("requestingMethod", "downloadTable", "tableName", "reflections",
+            "studentId", studentId)).getContentAsString();
+        assertTrue(csv, csv.contains("Reviewed rates"));
+    }
+
+    /** J7: the dashboard's ed-tech update gives the share of attempted Imagine Math lessons passed. */
+    @Test
+    public void dashboardImagineMathUpdate() throws Exception {
+        StudentEdTechMapItem imagineMath = new StudentEdTechMapItem();
+        imagineMath.setStudentExternal(fx.student);
+        imagineMath.setEdTechExternal(DaoFactory.DEFAULT.getEdTechDao().findByName(EdTechItem.IMAGINE_MATH).get(0));
+        DaoFactory.DEFAULT.getStudentEdTechMapDao().saveOrUpdate(imagineMath);
+        ImagineMathUsageItem usage = new ImagineMathUsageItem();
+        usage.setStudent(fx.student);
+        usage.setDateCreated(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        usage.setTimeFrameStart(new Date(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L));
+        usage.setTimeFrameEnd(usage.getDateCreated());
+        usage.setMinutesUsed(30.0);
+        usage.setLessonsAttempted(5);
+        usage.setTotalLessonsPassed(4);
+        DaoFactory.DEFAULT.getImagineMathUsageDao().saveOrUpdate(usage);
+        String update = new DtoHelper(fx.user).getStudentDashboardDto((Long) fx.advisor.getId(),
+            (Long) fx.student.getId(), fx.password).getEdTechUpdate();
+        assertTrue(update, update.contains("<b>80%</b>"));
     }
 
     /** J8, J9, J10: the students, reflections and trends pages forward to their views. */
