@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Mentor settings (J11): own name, status names, default goal, external link.
+    // Mentor settings: own name, status names, default goal, external link.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     AdvisorSettingsDto settingsDto = new DtoHelper(user).getAdvisorSettingsDto(institutionPwd);

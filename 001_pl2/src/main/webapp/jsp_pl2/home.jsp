@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Mentor home (J5, J6): students by status, feed, goals, external link, feedback, downloads, messages.
+    // Mentor home: students by status, feed, goals, external link, feedback, downloads, messages.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     DtoHelper dtoHelper = new DtoHelper(user);

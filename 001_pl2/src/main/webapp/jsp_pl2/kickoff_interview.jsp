@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Kickoff conversation (J7): first meeting of the primary mentor with a student who has no goal yet.
+    // Kickoff conversation: first meeting of the primary mentor with a student who has no goal yet.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     Long studentId = ServletHelper.idFromRequestParameter(request, "studentId");

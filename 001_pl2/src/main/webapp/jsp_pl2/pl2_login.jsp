@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- Mentor sign-in (J1): posts googleAuthCode to /PL2Login, as Google's sign-in button would.
+<%-- Mentor sign-in: posts googleAuthCode to /PL2Login, as Google's sign-in button would.
      With the stand-in token endpoint the code names the account: subject:email. --%>
 <!DOCTYPE html>
 <html lang="en">

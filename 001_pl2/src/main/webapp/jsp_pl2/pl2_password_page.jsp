@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // School password (J1) after Google sign-in; or an independent account of one's own (J3).
+    // School password after Google sign-in; or an independent account of one's own.
     LoginInfo loginInfo = (LoginInfo) request.getAttribute("pl2_loginInfo");
     if (loginInfo == null) {
         loginInfo = (LoginInfo) session.getAttribute("pl2_loginInfo");

@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // New mentor (J2): pick one's own name among the school's unclaimed mentors, or "not in list".
+    // New mentor: pick one's own name among the school's unclaimed mentors, or "not in list".
     LoginInfo loginInfo = (LoginInfo) request.getAttribute("pl2_loginInfo");
     if (loginInfo == null) {
         loginInfo = (LoginInfo) session.getAttribute("pl2_loginInfo");

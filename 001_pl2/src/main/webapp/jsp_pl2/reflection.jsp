@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Reflections page (J9): a student's weekly reflections (WeeklyReflections), with their files.
+    // Reflections page: a student's weekly reflections (WeeklyReflections), with their files.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     Long studentId = ServletHelper.idFromRequestParameter(request, "studentId");

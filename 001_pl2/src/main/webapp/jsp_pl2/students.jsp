@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Students page (J8): the mentor's student cards, the status counts and the students the user can reach.
+    // Students page: the mentor's student cards, the status counts and the students the user can reach.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     StudentCardsDto cardsDto = new StudentCardsDto(user);
     StatusPieChartDto pieDto = new StatusPieChartDto(user);

@@ -40,7 +40,7 @@
     }
 %>
 <%
-    // Trends (J10): the line-graph data PlotlyHelper computes, shown as tables.
+    // Trends: the line-graph data PlotlyHelper computes, shown as tables.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     PlotlyHelper plotly = new PlotlyHelper(user);

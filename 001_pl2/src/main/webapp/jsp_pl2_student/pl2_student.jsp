@@ -14,7 +14,7 @@
     }
 %>
 <%
-    // Student task app (J23): the current task of session task_list, with its form. Saves answer
+    // Student task app: the current task of session task_list, with its form. Saves answer
     // with JSON; the small script below posts them and shows the answer (without script the
     // browser shows the JSON). Each post carries a fresh id (refresh detection).
     PL2UserItem user = (PL2UserItem) session.getAttribute("cmu.edu.pl2.item.PL2UserItem");

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="edu.cmu.pslc.datashop.servlet.auth.LoginInfo" %>
-<%-- Student sign-in (J21). PL2StudentLoginServlet reads googleAuthCode (as Google's button would
+<%-- Student sign-in. PL2StudentLoginServlet reads googleAuthCode (as Google's button would
      post it; with the stand-in token endpoint the code is subject:email). LocalOnlyLoginServlet,
      when a deployment maps it here instead, reads requestingMethod, accountId and password. --%>
 <%

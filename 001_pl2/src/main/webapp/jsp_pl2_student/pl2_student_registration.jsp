@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Student account creation (J22). After a failed post the servlet leaves the entries and
+    // Student account creation. After a failed post the servlet leaves the entries and
     // the messages (ready table rows) in the session.
     boolean posted = "pl2-registration".equals(request.getParameter("requestingMethod"));
     RegistrationInfo regInfo = posted ? (RegistrationInfo) session.getAttribute("pl2_registrationInfo") : null;

@@ -29,7 +29,7 @@
     }
 %>
 <%
-    // Institution admin, mentor and student data (J19).
+    // Institution admin, mentor and student data.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     JSONArray mentorRows = new MentorData(user, institutionPwd).toJavaScriptObject();

@@ -12,7 +12,7 @@
     }
 %>
 <%
-    // Institution admin, mentors and students (J17).
+    // Institution admin, mentors and students.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     DtoHelper dtoHelper = new DtoHelper(user);

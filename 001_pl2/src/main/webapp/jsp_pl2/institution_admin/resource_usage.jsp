@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Institution admin, resource usage and upgradeable resources (J19).
+    // Institution admin, resource usage and upgradeable resources.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     JSONArray usageRows = new ResourceUsageData(user, true).toJavaScriptObject();
     JSONArray upgradeRows = new UpgradeableResourcesTable(user, true).toJavaScriptObject();

@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Institution admin, the school's settings (J18).
+    // Institution admin, the school's settings.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     DtoHelper dtoHelper = new DtoHelper(user);

@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // Student dashboard (J7): status, goal, progress, reflections with files, kickoff answers, resources.
+    // Student dashboard: status, goal, progress, reflections with files, kickoff answers, resources.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     String institutionPwd = (String) session.getAttribute("institutionPassword");
     Long studentId = ServletHelper.idFromRequestParameter(request, "studentId");

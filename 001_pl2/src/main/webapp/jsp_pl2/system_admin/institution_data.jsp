@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // System admin, per-school statistics (J20).
+    // System admin, per-school statistics.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     JSONArray rows = new InstitutionData(user, false).toJavaScriptObject();
     JSONArray lines = InstitutionData.getAllInstitutionLines();

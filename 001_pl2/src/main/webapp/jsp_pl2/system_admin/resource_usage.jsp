@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // System admin, resource usage and resource type (J20).
+    // System admin, resource usage and resource type.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     JSONArray usageRows = new ResourceUsageData(user, false).toJavaScriptObject();
     JSONArray upgradeRows = new UpgradeableResourcesTable(user, false).toJavaScriptObject();

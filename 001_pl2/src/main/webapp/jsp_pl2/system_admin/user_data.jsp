@@ -5,7 +5,7 @@
     static String h(Object o) { return o == null ? "" : StringEscapeUtils.escapeHtml(String.valueOf(o)); }
 %>
 <%
-    // System admin, per-mentor usage (J20).
+    // System admin, per-mentor usage.
     PL2UserItem user = (PL2UserItem) session.getAttribute(PL2Servlet.USER_SESSION_KEY);
     JSONArray rows = new UserData(user, false).toJavaScriptObject();
     String[] windows = { "LastWeek", "LastMonth", "All" };

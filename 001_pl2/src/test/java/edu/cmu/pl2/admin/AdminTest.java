@@ -57,7 +57,7 @@ public class AdminTest {
         return edTechs.get(0).getId().toString();
     }
 
-    /** J17: add a student with an ed-tech login, a mentor and an email. */
+    /** Add a student with an ed-tech login, a mentor and an email. */
     @Test
     public void addStudentWithEdTechAndMentor() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -76,7 +76,7 @@ public class AdminTest {
         assertEquals("amy-" + f.unique + "@example.com", DtoHelper.getUserEmail(st));
     }
 
-    /** J17: upload a two-row CSV; both students get the chosen mentor, the one with an email a user. */
+    /** Upload a two-row CSV; both students get the chosen mentor, the one with an email a user. */
     @Test
     public void uploadTwoRowCsv() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -95,7 +95,7 @@ public class AdminTest {
         assertEquals("", DtoHelper.getUserEmail(two));
     }
 
-    /** J17: a file without the .csv extension is refused with a message. */
+    /** A file without the .csv extension is refused with a message. */
     @Test
     public void uploadRefusesOtherFiles() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -105,7 +105,7 @@ public class AdminTest {
         assertNull(f.studentNamed("Txt" + f.unique));
     }
 
-    /** J17: the template download sends the header the upload reads. */
+    /** The template download sends the header the upload reads. */
     @Test
     public void downloadTemplate() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -114,7 +114,7 @@ public class AdminTest {
         assertEquals("First Name,Last Name,Email", resp.getContentAsString().trim());
     }
 
-    /** J17: edit a student's mentors, email and ed-tech login, then deactivate the student. */
+    /** Edit a student's mentors, email and ed-tech login, then deactivate the student. */
     @Test
     public void editAndDeactivateStudent() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -139,7 +139,7 @@ public class AdminTest {
         assertNull(f.studentNamed("Edit" + f.unique));
     }
 
-    /** J17: create a group, then save it with a new name, an admin and a student; add a mentor. */
+    /** Create a group, then save it with a new name, an admin and a student; add a mentor. */
     @Test
     public void saveGroup() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -162,7 +162,7 @@ public class AdminTest {
         assertEquals(2, DaoFactory.DEFAULT.getAdvisorDao().findByInstitution(f.institution).size());
     }
 
-    /** J17: a mentor who is not an institution admin cannot create a group. */
+    /** A mentor who is not an institution admin cannot create a group. */
     @Test
     public void plainMentorCannotCreateGroup() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, false, false);
@@ -170,7 +170,7 @@ public class AdminTest {
         assertTrue(DaoFactory.DEFAULT.getGroupDao().findByName("P" + f.unique).isEmpty());
     }
 
-    /** J18: save the school's settings and read them back as the settings page does. */
+    /** Save the school's settings and read them back as the settings page does. */
     @Test
     public void saveSettingsAndReadBack() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -188,7 +188,7 @@ public class AdminTest {
         assertEquals(Integer.valueOf(12), dto.getDefaultProblemsCompleted());
     }
 
-    /** J19: the data pages' tables, and an institution admin upgrading a mentor resource. */
+    /** The data pages' tables, and an institution admin upgrading a mentor resource. */
     @Test
     public void dataPagesAndResourceType() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, true, false);
@@ -220,7 +220,7 @@ public class AdminTest {
                 DaoFactory.DEFAULT.getResourceDao().get((Long) resource.getId()).getResourceType());
     }
 
-    /** J20: a system admin opens each system admin page; a plain mentor is refused. */
+    /** A system admin opens each system admin page; a plain mentor is refused. */
     @Test
     public void systemAdminPages() throws Exception {
         AdminFixture f = new AdminFixture(baseDir, false, true);

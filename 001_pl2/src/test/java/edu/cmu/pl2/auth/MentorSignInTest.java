@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Mentor sign-in (J1-J4) through PL2LoginServlet, IndependentAccountServlet and PL2LogoutServlet,
+ * Mentor sign-in through PL2LoginServlet, IndependentAccountServlet and PL2LogoutServlet,
  * with Google answered by the token endpoint stand-in.
  */
 public class MentorSignInTest {
@@ -62,7 +62,7 @@ public class MentorSignInTest {
                 "institutionPassword", password);
     }
 
-    /** J1: a wrong school password is refused; the right one signs in, and is kept for next time. */
+    /** A wrong school password is refused; the right one signs in, and is kept for next time. */
     @Test
     public void signInWithSchoolPassword() throws Exception {
         School school = newSchool();
@@ -87,7 +87,7 @@ public class MentorSignInTest {
         assertEquals("/PL2", call.response.getRedirectedUrl());
     }
 
-    /** J2: a new mentor picks an unclaimed name; another one is "not in the list". */
+    /** A new mentor picks an unclaimed name; another one is "not in the list". */
     @Test
     public void register() throws Exception {
         School school = newSchool();
@@ -118,7 +118,7 @@ public class MentorSignInTest {
         assertEquals("Noor", DtoHelper.getAdvisorFirstName((Long) user.getAdvisor().getId(), school.password));
     }
 
-    /** J3: an independent account gets a school of its own, and Google sign-in then goes straight in. */
+    /** An independent account gets a school of its own, and Google sign-in then goes straight in. */
     @Test
     public void independentAccount() throws Exception {
         String subject = unique("mentor");
@@ -134,7 +134,7 @@ public class MentorSignInTest {
         assertEquals("/PL2", call.response.getRedirectedUrl());
     }
 
-    /** J4: logging out is logged and empties the session. */
+    /** Logging out is logged and empties the session. */
     @Test
     public void logout() throws Exception {
         School school = newSchool();

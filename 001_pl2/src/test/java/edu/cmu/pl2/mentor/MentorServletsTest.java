@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The mentor's pages (jobs J5-J12) through their servlets, against the database.
+ * The mentor's pages through their servlets, against the database.
  */
 public class MentorServletsTest {
 
@@ -57,7 +57,7 @@ public class MentorServletsTest {
         studentId = fx.student.getId().toString();
     }
 
-    /** J5: home page; a goal set from home is read back and, once the student accepts it, shown in the feed; external link; feedback answered (mail to the log). */
+    /** Home page; a goal set from home is read back and, once the student accepts it, shown in the feed; external link; feedback answered (mail to the log). */
     @Test
     public void homeGoalLinkAndFeedback() throws Exception {
         assertEquals(PL2Servlet.ADVISOR_HOME_JSP_NAME, fx.run(new PL2Servlet(), fx.request()).getForwardedUrl());
@@ -97,7 +97,7 @@ public class MentorServletsTest {
         assertEquals("The home page works.", feedback.getString("feedback"));
     }
 
-    /** J6: a demo-school mentor moves the demo a week on, then resets it to the start date. */
+    /** A demo-school mentor moves the demo a week on, then resets it to the start date. */
     @Test
     public void demoNextWeekAndReset() throws Exception {
         InstitutionItem demo = InstitutionItem.getDemoInstitution();
@@ -117,7 +117,7 @@ public class MentorServletsTest {
     }
 
     /**
-     * J7: first visit opens the kickoff conversation; submitting it sets the goal and answers;
+     * First visit opens the kickoff conversation; submitting it sets the goal and answers;
      * then a reflection with a file is added, shown, replaced and deleted.
      */
     @Test
@@ -181,7 +181,7 @@ public class MentorServletsTest {
         assertTrue(csv, csv.contains("Reviewed rates"));
     }
 
-    /** J7: the dashboard's ed-tech update gives the share of attempted Imagine Math lessons passed. */
+    /** The dashboard's ed-tech update gives the share of attempted Imagine Math lessons passed. */
     @Test
     public void dashboardImagineMathUpdate() throws Exception {
         StudentEdTechMapItem imagineMath = new StudentEdTechMapItem();
@@ -202,7 +202,7 @@ public class MentorServletsTest {
         assertTrue(update, update.contains("<b>80%</b>"));
     }
 
-    /** J8, J9, J10: the students, reflections and trends pages forward to their views. */
+    /** The students, reflections and trends pages forward to their views. */
     @Test
     public void studentsReflectionsAndTrendsPages() throws Exception {
         assertEquals("/jsp_pl2/students.jsp", fx.run(new StudentsServlet(), fx.request()).getForwardedUrl());
@@ -211,7 +211,7 @@ public class MentorServletsTest {
         assertEquals("/jsp_pl2/trends.jsp", fx.run(new TrendsServlet(), fx.request()).getForwardedUrl());
     }
 
-    /** J11: saved settings are read back; a blank status name goes back to the default. */
+    /** Saved settings are read back; a blank status name goes back to the default. */
     @Test
     public void saveSettings() throws Exception {
         MockHttpServletResponse resp = fx.run(new SettingsServlet(), fx.request("requestingMethod", "saveAdvisorSettings",
@@ -230,7 +230,7 @@ public class MentorServletsTest {
         assertEquals("https://example.org/x", dto.getAdvisorExternalLink());
     }
 
-    /** J12: a message to the student's user shows in the lobby and in the conversation, then reads as read. */
+    /** A message to the student's user shows in the lobby and in the conversation, then reads as read. */
     @Test
     public void sendAndReadMessages() throws Exception {
         PL2UserItem studentUser = fx.newUser(null, fx.student, "stu-" + fx.unique + "@example.com");

@@ -38,7 +38,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Jobs J13-J16 through the resource servlets, as a signed-in mentor, against the database.
+ * The resource library, editor, pages and assistant through the resource servlets, as a
+ * signed-in mentor, against the database.
  */
 public class ResourcesTest {
 
@@ -86,7 +87,7 @@ public class ResourcesTest {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
-    /** J13 (with J15 creating): a link resource and a file resource show in the library. */
+    /** A link resource and a file resource show in the library. */
     @Test
     public void libraryFindsNewLinkAndFileResources() throws Exception {
         String unique = Long.toString(System.nanoTime(), 36);
@@ -119,7 +120,7 @@ public class ResourcesTest {
         assertEquals(unique, state.getSearchVal());
     }
 
-    /** J15: editing replaces the file, the prompts (blank ones left out) and the strategy/category pairs. */
+    /** Editing replaces the file, the prompts (blank ones left out) and the strategy/category pairs. */
     @Test
     public void editorReplacesFilePromptsAndPairs() throws Exception {
         String name = "Edited " + Long.toString(System.nanoTime(), 36);
@@ -147,7 +148,7 @@ public class ResourcesTest {
         assertEquals(ResourceEditorServlet.CREATE_OR_EDIT_RESOURCE_JSP, resp.getForwardedUrl());
     }
 
-    /** J14: view, pin, assign to the student, display and download the file, delete. */
+    /** View, pin, assign to the student, display and download the file, delete. */
     @Test
     public void resourcePinAssignDownloadDelete() throws Exception {
         ResourceItem resource = create("One " + Long.toString(System.nanoTime(), 36), "notes.txt",
@@ -179,7 +180,7 @@ public class ResourcesTest {
         assertFalse(dir.exists());
     }
 
-    /** J14 rule: a mentor of another school can neither see nor delete a mentor's own resource. */
+    /** A mentor of another school can neither see nor delete a mentor's own resource. */
     @Test
     public void otherMentorCannotViewOrDelete() throws Exception {
         ResourceItem resource = create("Mine " + Long.toString(System.nanoTime(), 36), "mine.txt",
@@ -195,7 +196,7 @@ public class ResourcesTest {
         assertTrue(new File(resource.getOneFile().getFilePath()).exists());
     }
 
-    /** J15 rule: a repeated post (same request id) creates the resource once. */
+    /** A repeated post (same request id) creates the resource once. */
     @Test
     public void refreshedCreateMakesOneResource() throws Exception {
         String name = "Once " + Long.toString(System.nanoTime(), 36);
@@ -219,7 +220,7 @@ public class ResourcesTest {
         assertEquals(1, count);
     }
 
-    /** J16: the assistant opens a session, saves an answer (triggered when it equals the trigger) and shows results. */
+    /** The assistant opens a session, saves an answer (triggered when it equals the trigger) and shows results. */
     @Test
     public void assistantAnswersAndResults() throws Exception {
         String studentId = mentor.student.getId().toString();

@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * The student side (J21-J23): Google and local sign-in, account creation, the task app and
+ * The student side: Google and local sign-in, account creation, the task app and
  * logging out, through the student servlets.
  */
 public class StudentTest {
@@ -84,7 +84,7 @@ public class StudentTest {
         return call.session();
     }
 
-    /** J21: a student a mentor added with an email (and MATHia, no usage yet) signs in with Google. */
+    /** A student a mentor added with an email (and MATHia, no usage yet) signs in with Google. */
     @Test
     public void googleSignInOfAddedStudent() throws Exception {
         AdvisorItem advisor = newAdvisor(school, "Maya");
@@ -106,7 +106,7 @@ public class StudentTest {
         assertEquals(PL2StudentServlet.STUDENT_HOME_JSP_NAME, call.response.getForwardedUrl());
     }
 
-    /** J23: from the student page, the student reads the mentor's message and answers it. */
+    /** From the student page, the student reads the mentor's message and answers it. */
     @Test
     public void messagesWithTheMentor() throws Exception {
         AdvisorItem advisor = newAdvisor(school, "Maya");
@@ -135,7 +135,7 @@ public class StudentTest {
     }
 
     /**
-     * J21, J22: a new local account, refused with a wrong school password; then, in the same
+     * A new local account, refused with a wrong school password; then, in the same
      * browser, a second account and a local sign-in of the first one.
      */
     @Test
@@ -162,7 +162,7 @@ public class StudentTest {
         assertEquals("/jsp_pl2_student/pl2_student_login.jsp", call.response.getForwardedUrl());
     }
 
-    /** J23: next and previous task; a repeated request id does not move on twice. */
+    /** Next and previous task; a repeated request id does not move on twice. */
     @Test
     public void nextAndPreviousTask() throws Exception {
         MockHttpSession session = createAccount(unique("kim"), school.password).session();
@@ -177,7 +177,7 @@ public class StudentTest {
         assertTrue(taskList.getCurrentTask() instanceof LongTermGoals);
     }
 
-    /** J23: each goal and reflection kind is saved and read back. */
+    /** Each goal and reflection kind is saved and read back. */
     @Test
     public void saveGoalsAndReflections() throws Exception {
         MockHttpSession session = createAccount(unique("kim"), school.password).session();
@@ -199,7 +199,7 @@ public class StudentTest {
         assertEquals("more practice", DaoFactory.DEFAULT.getStudentWeeklyReflectionDao().getMostRecentStudentWeeklyReflection(student).getReflectionText());
     }
 
-    /** J23: logging out from the task app is logged and returns to the sign-in page. */
+    /** Logging out from the task app is logged and returns to the sign-in page. */
     @Test
     public void logout() throws Exception {
         MockHttpSession session = createAccount(unique("kim"), school.password).session();
