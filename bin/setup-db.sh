@@ -1,7 +1,7 @@
 #!/bin/bash
 # Installs MariaDB when it is missing, starts it, creates the pl2 database, the pl2_test database
 # that the tests use, and their user, and loads the schema and reference rows into both
-# (001_pl2/src/main/resources/db/*.sql, in name order).
+# (pl2/src/main/resources/db/*.sql, in name order).
 # Also makes the files folder /var/lib/pl2/pl2 (web.xml's baseDir) with the student CSV template.
 # Settings: PL2_DB_NAME, PL2_DB_USER, PL2_DB_PASSWORD (defaults pl2, pl2, pl2).
 # With --reset the databases are dropped first.
@@ -29,7 +29,7 @@ for D in "$DB" "${DB}_test"; do
     fi
     if ! mariadb -e "USE \`$D\`" >/dev/null 2>&1; then
         mariadb -e "CREATE DATABASE \`$D\` CHARACTER SET utf8mb4"
-        for f in 001_pl2/src/main/resources/db/*.sql; do
+        for f in pl2/src/main/resources/db/*.sql; do
             [ -f "$f" ] && mariadb "$D" < "$f"
         done
     fi
@@ -37,6 +37,6 @@ for D in "$DB" "${DB}_test"; do
                 GRANT ALL ON \`$D\`.* TO '$USER_NAME'@'localhost'"
 done
 mkdir -p /var/lib/pl2/pl2
-if [ -f 001_pl2/src/main/resources/pl2/addStudentsTemplate.csv ]; then
-    cp 001_pl2/src/main/resources/pl2/addStudentsTemplate.csv /var/lib/pl2/pl2/
+if [ -f pl2/src/main/resources/pl2/addStudentsTemplate.csv ]; then
+    cp pl2/src/main/resources/pl2/addStudentsTemplate.csv /var/lib/pl2/pl2/
 fi
