@@ -467,7 +467,7 @@ public final class MathiaUsageClient {
     public Boolean runWorkflow(Workflow workflow) {
 
         Boolean result = false;
-        Integer workflowId = (Integer) workflow.getId();
+        Integer workflowId = workflow.getId();
         try {
             String path = WORKFLOWS_PATH + workflowId + "/run";
             logger.debug(path);
@@ -556,7 +556,7 @@ public final class MathiaUsageClient {
 
         try {
             wsClient.getWorkflowFiles(
-                    (Integer) workflow.getId(), RESULT_ZIP_FILE);
+                    workflow.getId(), RESULT_ZIP_FILE);
 
             result = new File(RESULT_ZIP_FILE);
 
@@ -1070,7 +1070,7 @@ public final class MathiaUsageClient {
         // Runs for every saved usage row. The MATHia timestamp is refreshed each time; the student
         // mapping is saved only the first time the student is seen.
         List<EdTechItem> edTechs = edTechDao.findByName("MATHia");
-        EdTechItem edTech = (edTechs == null || edTechs.isEmpty()) ? null : (EdTechItem) edTechs.get(0);
+        EdTechItem edTech = (edTechs == null || edTechs.isEmpty()) ? null : edTechs.get(0);
 
         if (student == null || edTech == null) {
             logger.debug("Failure to update student-to-edtech map. "
@@ -1441,7 +1441,7 @@ public final class MathiaUsageClient {
 
                 // run it
                 boolean ran = client.runWorkflow(modifiedWf);
-                client.queryWorkflow((Integer) modifiedWf.getId());
+                client.queryWorkflow(modifiedWf.getId());
                     File resultFile = ran ? client.getWorkflowFiles(modifiedWf) : null;
                     File resourceUseOutput = null;
                     if (resultFile != null) {

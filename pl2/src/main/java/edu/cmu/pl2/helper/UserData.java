@@ -263,7 +263,7 @@ public class UserData {
 		.entrySet();
 	HashMap<Long, Integer> advisorToMinutesUsedMap = new HashMap<Long, Integer>();
 	for (Map.Entry<Long, AdvisorPL2UsageDto> entry : entrySet) {
-	    Long advisorId = (Long) entry.getKey();
+	    Long advisorId = entry.getKey();
 	    AdvisorPL2UsageDto reportDto = entry.getValue();
 	    int advisorUsageTimeInSeconds = reportDto
 		    .getTotalActionTimeInSeconds();

@@ -287,9 +287,9 @@ public class ExactPathGoalItem extends Item implements Serializable, Comparable,
         if (user != null) {
             // A user without an advisor leaves advisorItem null, which in turn leaves
             // institutionItem null. Both settings lookups below are then called with null.
-            AdvisorItem advisorItem = ((user.getAdvisor() != null) ? (AdvisorItem)
+            AdvisorItem advisorItem = ((user.getAdvisor() != null) ?
                     DaoFactory.DEFAULT.getAdvisorDao().get((Long) user.getAdvisor().getId()) : null);
-            InstitutionItem institutionItem = ((advisorItem != null) ? (InstitutionItem)
+            InstitutionItem institutionItem = ((advisorItem != null) ?
                     DaoFactory.DEFAULT.getInstitutionDao().get((Long) advisorItem.getInstitution().getId()) : null);
             InstitutionSettingsDao settingsDao = DaoFactory.DEFAULT.getInstitutionSettingsDao();
             List<InstitutionSettingsItem> settingsItems = settingsDao.findByInstitution(institutionItem);            

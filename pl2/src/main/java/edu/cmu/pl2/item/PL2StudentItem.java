@@ -226,7 +226,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
         Boolean hasAccess = false;
         AdvisorItem advisorItem = userItem.getAdvisor();
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(id);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(id);
 
         // check for instructor access
         AdvisorStudentMapDao mapDao =
@@ -270,7 +270,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
                 // Adds one entry per map row, in the order the map DAO returns them. Each EdTech
                 // is fetched by its id.
                 edTechsUsed.add(
-                    (EdTechItem)edTechDao.get(edTechId));
+                    edTechDao.get(edTechId));
             }
         }
         return edTechsUsed;
@@ -285,7 +285,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
         // Loads the student by id, then delegates to the item overload. The other usesX(Long)
         // methods follow the same pattern.
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
         return usesMathia(studentItem);
     }
 
@@ -323,7 +323,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
      */
     public static Boolean usesExactPath(Long studentId) {
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
         return usesExactPath(studentItem);
     }
 
@@ -361,7 +361,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
      */
     public static Boolean usesImagineMath(Long studentId) {
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
         return usesImagineMath(studentItem);
     }
 
@@ -398,7 +398,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
      */
     public static Boolean usesAleks(Long studentId) {
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
         return usesAleks(studentItem);
     }
 
@@ -434,7 +434,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
      */
     public static Boolean usesDreamBox(Long studentId) {
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(studentId);
         return usesDreamBox(studentItem);
     }
 
@@ -470,7 +470,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
     public PL2UserItem getUser() {
         // Reloads the student by id so the user lookup receives a DAO-loaded instance.
         PL2StudentItem initializedStudentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(id);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(id);
         List <PL2UserItem> studentUserItemList =
             DaoFactory.DEFAULT.getPL2UserDao().findByStudent(
             initializedStudentItem);
@@ -494,7 +494,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
     public EdTechGoal getMostRecentGoal(Date currentDate) {
         EdTechGoal goal = null;
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(id);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(id);
         // Only the first EdTech found in this order is consulted: Exact Path, Imagine Math, ALEKS,
         // DreamBox, MATHia. If that DAO finds no goal, null is returned even when a later EdTech
         // would have one. Each usesX call reloads the student's EdTech list, so up to five list
@@ -531,7 +531,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
         // Reloads the student by id before the status lookup, so the DAO receives a loaded
         // instance.
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(id);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(id);
         return DaoFactory.DEFAULT.getStudentStatusDao().findStudentMostRecentStatus(
             studentItem,
             currentDate);
@@ -550,7 +550,7 @@ public class PL2StudentItem extends Item implements AnonUser, Serializable, Comp
         // getMostRecentGoal.
         List<EdTechUsage> allUsage = new ArrayList<EdTechUsage>();
         PL2StudentItem studentItem =
-            (PL2StudentItem)DaoFactory.DEFAULT.getPL2StudentDao().get(id);
+            DaoFactory.DEFAULT.getPL2StudentDao().get(id);
         ExactPathUsageDao epuDao =
             DaoFactory.DEFAULT.getExactPathUsageDao();
         allUsage.addAll(epuDao.findByStudent(studentItem, date));

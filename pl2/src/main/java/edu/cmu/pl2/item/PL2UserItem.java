@@ -163,7 +163,7 @@ public class PL2UserItem extends Item implements Serializable, Comparable {
     /** @return lastLogin */
     public Date getLastLogin() {
         // The cast has no effect because the field is already a Date.
-        return (Date)this.lastLogin;
+        return this.lastLogin;
     }
     /** @param lastLogin the last login datetime to set */
     public void setLastLogin(Date lastLogin) {

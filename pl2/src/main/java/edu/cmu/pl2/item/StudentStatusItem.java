@@ -162,7 +162,7 @@ public class StudentStatusItem extends Item implements Serializable, Comparable 
             float durationInDays = (timeDiff / (1000 * 60 * 60 * 24));
             // A frame shorter than one day counts as one day, so goals are never scaled to zero.
             if (durationInDays == 0) { durationInDays = 1; }
-            Double goalDurationInDays = (Double)(MathiaGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
+            Double goalDurationInDays = (MathiaGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
                     .get(goalItem.getObjectiveUnits()));
             // Example: a 14-day frame with a map value of 7.0 gives an adjustment of 2.0, which
             // doubles each goal.
@@ -281,7 +281,7 @@ public class StudentStatusItem extends Item implements Serializable, Comparable 
                 long timeDiff = tfEnd.getTime() - tfStart.getTime();
                 float durationInDays = (timeDiff / (1000 * 60 * 60 * 24));
                 if (durationInDays == 0) { durationInDays = 1; }
-                Double goalDurationInDays = (Double)(ExactPathGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
+                Double goalDurationInDays = (ExactPathGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
                         .get(goalItem.getObjectiveUnits()));
                 durationAdjustment *= ((double) durationInDays)/goalDurationInDays;
             }
@@ -341,7 +341,7 @@ public class StudentStatusItem extends Item implements Serializable, Comparable 
             long timeDiff = tfEnd.getTime() - tfStart.getTime();
             float durationInDays = (timeDiff / (1000 * 60 * 60 * 24));
             if (durationInDays == 0) { durationInDays = 1; }
-            Double goalDurationInDays = (Double)(ImagineMathGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
+            Double goalDurationInDays = (ImagineMathGoalItem.OBJECTIVE_UNITS_TO_DAYS_MAP
                     .get(goalItem.getObjectiveUnits()));
             durationAdjustment *= ((double) durationInDays)/goalDurationInDays;
         }

@@ -198,7 +198,7 @@ public class HibernateDaoFactory extends DaoFactory {
         // Each getter asks the shared static Spring context for a bean by ID. The ID must match
         // the Spring configuration and the bean must be of the named Hibernate class, or getBean
         // throws.
-        return (InstitutionDaoHibernate)ctx.getBean("institutionDao", InstitutionDaoHibernate.class);
+        return ctx.getBean("institutionDao", InstitutionDaoHibernate.class);
     }
 
     /**
@@ -206,7 +206,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return StrategyOptionDao
      */
     public StrategyOptionDao getStrategyOptionDao() {
-        return (StrategyOptionDaoHibernate)ctx.getBean("strategyOptionDao", StrategyOptionDaoHibernate.class);
+        return ctx.getBean("strategyOptionDao", StrategyOptionDaoHibernate.class);
     }
 
     /**
@@ -214,7 +214,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return AdvisorDao
      */
     public AdvisorDao getAdvisorDao() {
-        return (AdvisorDaoHibernate)ctx.getBean("advisorDao", AdvisorDaoHibernate.class);
+        return ctx.getBean("advisorDao", AdvisorDaoHibernate.class);
     }
 
     /**
@@ -222,7 +222,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return PL2StudentDao
      */
     public PL2StudentDao getPL2StudentDao() {
-        return (PL2StudentDaoHibernate)ctx.getBean("pl2StudentDao", PL2StudentDaoHibernate.class);
+        return ctx.getBean("pl2StudentDao", PL2StudentDaoHibernate.class);
     }
 
     /**
@@ -230,7 +230,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return AdvisorStudentMapDao
      */
     public AdvisorStudentMapDao getAdvisorStudentMapDao() {
-        return (AdvisorStudentMapDaoHibernate)ctx.getBean("advisorStudentMapDao", 
+        return ctx.getBean("advisorStudentMapDao", 
                 AdvisorStudentMapDaoHibernate.class);
     }
 
@@ -239,7 +239,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return StudentStatusDao
      */
     public StudentStatusDao getStudentStatusDao() {
-        return (StudentStatusDaoHibernate)ctx.getBean("studentStatusDao", 
+        return ctx.getBean("studentStatusDao", 
                 StudentStatusDaoHibernate.class);
     }
 
@@ -248,7 +248,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return MathiaGoalDao
      */
     public MathiaGoalDao getMathiaGoalDao() {
-        return (MathiaGoalDaoHibernate)ctx.getBean("mathiaGoalDao", 
+        return ctx.getBean("mathiaGoalDao", 
                 MathiaGoalDaoHibernate.class);
     }
 
@@ -257,7 +257,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return ExactPathGoalDao
      */
     public ExactPathGoalDao getExactPathGoalDao() {
-        return (ExactPathGoalDaoHibernate)ctx.getBean("exactPathGoalDao", 
+        return ctx.getBean("exactPathGoalDao", 
                 ExactPathGoalDaoHibernate.class);
     }
 
@@ -266,7 +266,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return ImagineMathGoalDao
      */
     public ImagineMathGoalDao getImagineMathGoalDao() {
-        return (ImagineMathGoalDaoHibernate)ctx.getBean("imagineMathGoalDao", 
+        return ctx.getBean("imagineMathGoalDao", 
                 ImagineMathGoalDaoHibernate.class);
     }
 
@@ -275,7 +275,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return AleksGoalDao
      */
     public AleksGoalDao getAleksGoalDao() {
-        return (AleksGoalDaoHibernate)ctx.getBean("aleksGoalDao", 
+        return ctx.getBean("aleksGoalDao", 
                 AleksGoalDaoHibernate.class);
     }
 
@@ -284,7 +284,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return DreamBoxGoalDao
      */
     public DreamBoxGoalDao getDreamBoxGoalDao() {
-        return (DreamBoxGoalDaoHibernate)ctx.getBean("dreamBoxGoalDao", 
+        return ctx.getBean("dreamBoxGoalDao", 
                 DreamBoxGoalDaoHibernate.class);
     }
 
@@ -293,7 +293,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return ReflectionDao
      */
     public ReflectionDao getReflectionDao() {
-        return (ReflectionDaoHibernate)ctx.getBean("reflectionDao", ReflectionDaoHibernate.class);
+        return ctx.getBean("reflectionDao", ReflectionDaoHibernate.class);
     }
 
     /**
@@ -301,7 +301,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return InterviewResponseDao
      */
     public InterviewResponseDao getInterviewResponseDao() {
-        return (InterviewResponseDaoHibernate)ctx.getBean("interviewResponseDao", 
+        return ctx.getBean("interviewResponseDao", 
                 InterviewResponseDaoHibernate.class);
     }
 
@@ -310,7 +310,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return PL2UserDao
      */
     public PL2UserDao getPL2UserDao() {
-        return (PL2UserDaoHibernate)ctx.getBean("pl2UserDao", PL2UserDaoHibernate.class);
+        return ctx.getBean("pl2UserDao", PL2UserDaoHibernate.class);
     }
 
     /**
@@ -318,7 +318,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return MathiaUsageDao
      */
     public MathiaUsageDao getMathiaUsageDao() {
-        return (MathiaUsageDaoHibernate)ctx.getBean("mathiaUsageDao", MathiaUsageDaoHibernate.class);
+        return ctx.getBean("mathiaUsageDao", MathiaUsageDaoHibernate.class);
     }
 
     /**
@@ -326,7 +326,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return ExactPathUsageDao
      */
     public ExactPathUsageDao getExactPathUsageDao() {
-        return (ExactPathUsageDaoHibernate)ctx.getBean("exactPathUsageDao", ExactPathUsageDaoHibernate.class);
+        return ctx.getBean("exactPathUsageDao", ExactPathUsageDaoHibernate.class);
     }
 
     /**
@@ -334,7 +334,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return ImagineMathUsageDao
      */
     public ImagineMathUsageDao getImagineMathUsageDao() {
-        return (ImagineMathUsageDaoHibernate)ctx.getBean("imagineMathUsageDao", ImagineMathUsageDaoHibernate.class);
+        return ctx.getBean("imagineMathUsageDao", ImagineMathUsageDaoHibernate.class);
     }
 
     /**
@@ -342,7 +342,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return AleksUsageDao
      */
     public AleksUsageDao getAleksUsageDao() {
-        return (AleksUsageDaoHibernate)ctx.getBean("aleksUsageDao", AleksUsageDaoHibernate.class);
+        return ctx.getBean("aleksUsageDao", AleksUsageDaoHibernate.class);
     }
 
     /**
@@ -350,7 +350,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return DreamBoxUsageDao
      */
     public DreamBoxUsageDao getDreamBoxUsageDao() {
-        return (DreamBoxUsageDaoHibernate)ctx.getBean("dreamBoxUsageDao", DreamBoxUsageDaoHibernate.class);
+        return ctx.getBean("dreamBoxUsageDao", DreamBoxUsageDaoHibernate.class);
     }
 
     /**
@@ -358,7 +358,7 @@ public class HibernateDaoFactory extends DaoFactory {
      * @return AdminDao
      */
     public AdminDao getAdminDao() {
-        return (AdminDaoHibernate)ctx.getBean("adminDao", AdminDaoHibernate.class);
+        return ctx.getBean("adminDao", AdminDaoHibernate.class);
     }
 
     /**
@@ -367,131 +367,131 @@ public class HibernateDaoFactory extends DaoFactory {
      * DAO interface.
      */
     public StatusTranslationDao getStatusTranslationDao() {
-        return (StatusTranslationDaoHibernate)ctx.getBean("statusTranslationDao", 
+        return ctx.getBean("statusTranslationDao", 
                 StatusTranslationDaoHibernate.class);
     }
     public UserLogDao getUserLogDao() {
-        return (UserLogDaoHibernate)ctx.getBean("userLogDao", 
+        return ctx.getBean("userLogDao", 
                 UserLogDaoHibernate.class);
     }
     public AdvisorSettingsDao getAdvisorSettingsDao() {
-        return (AdvisorSettingsDaoHibernate)ctx.getBean("advisorSettingsDao", 
+        return ctx.getBean("advisorSettingsDao", 
                 AdvisorSettingsDaoHibernate.class);
     }
     public InstitutionStatusTranslationDao getInstitutionStatusTranslationDao() {
-        return (InstitutionStatusTranslationDaoHibernate)ctx.getBean("institutionStatusTranslationDao", 
+        return ctx.getBean("institutionStatusTranslationDao", 
                 InstitutionStatusTranslationDaoHibernate.class);
     }
     public InstitutionSettingsDao getInstitutionSettingsDao() {
-        return (InstitutionSettingsDaoHibernate)ctx.getBean("institutionSettingsDao", 
+        return ctx.getBean("institutionSettingsDao", 
                 InstitutionSettingsDaoHibernate.class);
     }
     public UserFeedbackDao getUserFeedbackDao() {
-        return (UserFeedbackDaoHibernate)ctx.getBean("userFeedbackDao", 
+        return ctx.getBean("userFeedbackDao", 
                 UserFeedbackDaoHibernate.class);
     }
     public ResourceDao getResourceDao() {
-        return (ResourceDaoHibernate)ctx.getBean("resourceDao", 
+        return ctx.getBean("resourceDao", 
                 ResourceDaoHibernate.class);
     }
     public ResourcePromptDao getResourcePromptDao() {
-        return (ResourcePromptDaoHibernate)ctx.getBean("resourcePromptDao", 
+        return ctx.getBean("resourcePromptDao", 
                 ResourcePromptDaoHibernate.class);
     }
     public ResourceLinkDao getResourceLinkDao() {
-        return (ResourceLinkDaoHibernate)ctx.getBean("resourceLinkDao", 
+        return ctx.getBean("resourceLinkDao", 
                 ResourceLinkDaoHibernate.class);
     }
     public ResourceFileDao getResourceFileDao() {
-        return (ResourceFileDaoHibernate)ctx.getBean("resourceFileDao", 
+        return ctx.getBean("resourceFileDao", 
                 ResourceFileDaoHibernate.class);
     }
     public EdTechDao getEdTechDao() {
-        return (EdTechDaoHibernate)ctx.getBean("edTechDao", 
+        return ctx.getBean("edTechDao", 
                 EdTechDaoHibernate.class);
     }
     public StudentEdTechMapDao getStudentEdTechMapDao() {
-        return (StudentEdTechMapDaoHibernate)ctx.getBean("studentEdTechMapDao", 
+        return ctx.getBean("studentEdTechMapDao", 
                 StudentEdTechMapDaoHibernate.class);
     }
     public ResourceCategoryDao getResourceCategoryDao() {
-        return (ResourceCategoryDaoHibernate)ctx.getBean("resourceCategoryDao", 
+        return ctx.getBean("resourceCategoryDao", 
                 ResourceCategoryDaoHibernate.class);
     }
     public ResourceCategoryStrategyMapDao getResourceCategoryStrategyMapDao() {
-        return (ResourceCategoryStrategyMapDaoHibernate)ctx.getBean("resourceCategoryStrategyMapDao", 
+        return ctx.getBean("resourceCategoryStrategyMapDao", 
                 ResourceCategoryStrategyMapDaoHibernate.class);
     }
     public StrategyResourceCategoryMapDao getStrategyResourceCategoryMapDao() {
-        return (StrategyResourceCategoryMapDaoHibernate)ctx.getBean("strategyResourceCategoryMapDao", 
+        return ctx.getBean("strategyResourceCategoryMapDao", 
                 StrategyResourceCategoryMapDaoHibernate.class);
     }
     public ResourceAssignedDao getResourceAssignedDao() {
-        return (ResourceAssignedDaoHibernate)ctx.getBean("resourceAssignedDao", 
+        return ctx.getBean("resourceAssignedDao", 
                 ResourceAssignedDaoHibernate.class);
     }
     public ResourcePinnedDao getResourcePinnedDao() {
-        return (ResourcePinnedDaoHibernate)ctx.getBean("resourcePinnedDao", 
+        return ctx.getBean("resourcePinnedDao", 
                 ResourcePinnedDaoHibernate.class);
     }
     public WizardSessionDao getWizardSessionDao() {
-        return (WizardSessionDaoHibernate)ctx.getBean("wizardSessionDao", 
+        return ctx.getBean("wizardSessionDao", 
                 WizardSessionDaoHibernate.class);
     }
     public WizardResponseDao getWizardResponseDao() {
-        return (WizardResponseDaoHibernate)ctx.getBean("wizardResponseDao", 
+        return ctx.getBean("wizardResponseDao", 
                 WizardResponseDaoHibernate.class);
     }
     public DemoInfoDao getDemoInfoDao() {
-        return (DemoInfoDaoHibernate)ctx.getBean("demoInfoDao", 
+        return ctx.getBean("demoInfoDao", 
                 DemoInfoDaoHibernate.class);
     }
     public StudentDemoInfoDao getStudentDemoInfoDao() {
-        return (StudentDemoInfoDaoHibernate)ctx.getBean("studentDemoInfoDao", 
+        return ctx.getBean("studentDemoInfoDao", 
                 StudentDemoInfoDaoHibernate.class);
     }
     public PL2MessageDao getPL2MessageDao() {
-        return (PL2MessageDaoHibernate)ctx.getBean("pl2MessageDao", 
+        return ctx.getBean("pl2MessageDao", 
                 PL2MessageDaoHibernate.class);
     }
     public LongTermGoalDao getLongTermGoalDao() {
-        return (LongTermGoalDaoHibernate)ctx.getBean("longTermGoalDao", 
+        return ctx.getBean("longTermGoalDao", 
                 LongTermGoalDaoHibernate.class);
     }
     public StudentWeeklyGoalDao getStudentWeeklyGoalDao() {
-        return (StudentWeeklyGoalDaoHibernate)ctx.getBean("studentWeeklyGoalDao", 
+        return ctx.getBean("studentWeeklyGoalDao", 
                 StudentWeeklyGoalDaoHibernate.class);
     }
     public SessionGoalDao getSessionGoalDao() {
-        return (SessionGoalDaoHibernate)ctx.getBean("sessionGoalDao", 
+        return ctx.getBean("sessionGoalDao", 
                 SessionGoalDaoHibernate.class);
     }
     public StudentSessionGoalDao getStudentSessionGoalDao() {
-        return (StudentSessionGoalDaoHibernate)ctx.getBean("studentSessionGoalDao", 
+        return ctx.getBean("studentSessionGoalDao", 
                 StudentSessionGoalDaoHibernate.class);
     }
     public SessionReflectionQuestionDao getSessionReflectionQuestionDao() {
-        return (SessionReflectionQuestionDaoHibernate)ctx.getBean("sessionReflectionQuestionDao", 
+        return ctx.getBean("sessionReflectionQuestionDao", 
                 SessionReflectionQuestionDaoHibernate.class);
     }
     public StudentSessionReflectionDao getStudentSessionReflectionDao() {
-        return (StudentSessionReflectionDaoHibernate)ctx.getBean("studentSessionReflectionDao", 
+        return ctx.getBean("studentSessionReflectionDao", 
                 StudentSessionReflectionDaoHibernate.class);
     }
     public WeeklyReflectionQuestionDao getWeeklyReflectionQuestionDao() {
-        return (WeeklyReflectionQuestionDaoHibernate)ctx.getBean("weeklyReflectionQuestionDao", 
+        return ctx.getBean("weeklyReflectionQuestionDao", 
                 WeeklyReflectionQuestionDaoHibernate.class);
     }
     public StudentWeeklyReflectionDao getStudentWeeklyReflectionDao() {
-        return (StudentWeeklyReflectionDaoHibernate)ctx.getBean("studentWeeklyReflectionDao", 
+        return ctx.getBean("studentWeeklyReflectionDao", 
                 StudentWeeklyReflectionDaoHibernate.class);
     }
     public AleksClassDao getAleksClassDao() {
-        return (AleksClassDaoHibernate)ctx.getBean("aleksClassDao", 
+        return ctx.getBean("aleksClassDao", 
                 AleksClassDaoHibernate.class);
     }
     public AleksKnowledgeCheckDao getAleksKnowledgeCheckDao() {
-        return (AleksKnowledgeCheckDaoHibernate)ctx.getBean("aleksKnowledgeCheckDao", 
+        return ctx.getBean("aleksKnowledgeCheckDao", 
                 AleksKnowledgeCheckDaoHibernate.class);
     }
     /**

@@ -258,7 +258,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         for (Object row : results) {
             try {
                 Long messageId = Long.parseLong(row.toString());
-                mostRecentMessage = (PL2MessageItem)this.get(messageId);
+                mostRecentMessage = this.get(messageId);
             } catch (Exception e) {
                 logger.error("Exception getting most recent message in PL2MessageDao: " +
                              ServletHelper.stackTrace(e));

@@ -106,7 +106,7 @@ public class PL2UserDaoHibernate extends AbstractDaoHibernate implements PL2User
             FIND_BY_LOGIN_ID_AND_TYPE_QUERY, params);
         // Only the first match is returned. With no match the result is null.
         if (theList != null && theList.size() > 0) {
-            result = (PL2UserItem)theList.get(0);
+            result = theList.get(0);
         }
 
         return result;

@@ -376,7 +376,7 @@ public class PL2LoginServlet extends AbstractServlet {
 
         Enumeration<String> attributeNames = httpSession.getAttributeNames();
         while (attributeNames.hasMoreElements()) {
-            String attrName = (String) attributeNames.nextElement();
+            String attrName = attributeNames.nextElement();
             httpSession.removeAttribute(attrName);
         }
 
@@ -644,8 +644,8 @@ public class PL2LoginServlet extends AbstractServlet {
         if (createNewAdvisorItem) {
             // the user isn't in the existing list, and entered their name,
             // so create the new AdvisorItem with a newly generated salt.
-            String firstName = (String) req.getParameter("firstName");
-            String lastName = (String) req.getParameter("lastName");
+            String firstName = req.getParameter("firstName");
+            String lastName = req.getParameter("lastName");
             Long institutionId = ServletHelper.idFromRequestParameter(req, "institutionId");
             InstitutionItem institutionItem = DaoFactory.DEFAULT.getInstitutionDao().get(institutionId);
 

@@ -183,7 +183,7 @@ public class PL2StudentLoginServlet extends AbstractServlet {
         }
         
         // A missing student or a wrong salt both leave testName null, and both count as failure.
-        PL2StudentItem student = (PL2StudentItem) userItem.getStudent();
+        PL2StudentItem student = userItem.getStudent();
         Long studentId = student == null ? null : (Long) student.getId();
         String testName = null;
         if ( studentId != null ) {
@@ -276,7 +276,7 @@ public class PL2StudentLoginServlet extends AbstractServlet {
         HttpSession httpSession = req.getSession();
         Enumeration<String> attributeNames = httpSession.getAttributeNames();
         while (attributeNames.hasMoreElements()) {
-            String attrName = (String) attributeNames.nextElement();
+            String attrName = attributeNames.nextElement();
             httpSession.removeAttribute(attrName);
         }
         
