@@ -56,7 +56,7 @@ public class InterviewResponseDaoHibernate extends AbstractDaoHibernate
 	 * Native SQL against the interview_response table, not HQL. Index 0 binds the question id as a
 	 * string and index 1 binds the student id as a long.
 	 */
-	private static final String GET_DISTINCT_QUESTION_TEXT_HQL = 
+	private static final String GET_DISTINCT_QUESTION_TEXT_SQL = 
 		"SELECT DISTINCT ir.question_text from interview_response ir " + 
 		" where ir.question_id = ? AND ir.student_id = ? " + 
 		" ORDER BY date_created ASC ";
@@ -209,7 +209,7 @@ public class InterviewResponseDaoHibernate extends AbstractDaoHibernate
 		final Session session = getSession();
 		List<Object> results;
 		try {
-			SQLQuery sqlQuery = session.createSQLQuery(GET_DISTINCT_QUESTION_TEXT_HQL);
+			SQLQuery sqlQuery = session.createSQLQuery(GET_DISTINCT_QUESTION_TEXT_SQL);
 			sqlQuery.setString(0, questionId);
 			sqlQuery.setLong(1, studentId);
 			results = sqlQuery.list();

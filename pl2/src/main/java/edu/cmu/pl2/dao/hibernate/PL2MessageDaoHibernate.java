@@ -32,19 +32,19 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
             + " ORDER BY date_sent DESC ";
 
     /** SQL query to get the number of new messages by a sender. */
-    private static final String GET_NUM_NEW_MESSAGES_HQL =
+    private static final String GET_NUM_NEW_MESSAGES_SQL =
             "SELECT count(m.message_id) "
             + " FROM message m "
             + " WHERE sender_id = ? and receiver_id = ? and date_read IS NULL ";
 
     /** SQL query to get the number of new messages by all senders. */
-    private static final String GET_NUM_NEW_MESSAGES_TOTAL_HQL =
+    private static final String GET_NUM_NEW_MESSAGES_TOTAL_SQL =
             "SELECT count(m.message_id) "
             + " FROM message m "
             + " WHERE receiver_id = ? and date_read IS NULL ";
 
     /** SQL query to get a conversation (list of messages). */
-    private static final String GET_CONVERSATION_HQL =
+    private static final String GET_CONVERSATION_SQL =
             " SELECT message_id "
             + " FROM message"
             + " WHERE (sender_id = ? or receiver_id = ? ) and (sender_id = ? or receiver_id = ? )"
@@ -52,7 +52,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
             + " ORDER BY date_sent DESC ";
 
     /** SQL query to most recent message of a conversation. */
-    private static final String GET_MOST_RECENT_MESSAGE_HQL =
+    private static final String GET_MOST_RECENT_MESSAGE_SQL =
             " SELECT message_id "
             + " FROM message"
             + " WHERE (sender_id = ? or receiver_id = ? ) and (sender_id = ? or receiver_id = ? ) "
@@ -119,7 +119,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         Integer numNewMessages = 0;
         Session session = getSession();
         try {
-        SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_HQL);
+        SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_SQL);
         // Counts only unread messages (date_read IS NULL) sent from sender to receiver. Replies in
         // the other direction are not counted.
         sqlQuery.setLong(0, (Long)senderItem.getId());
@@ -154,7 +154,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         try {
         // Totals unread messages to this receiver from every sender. The two-user overload counts
         // a single sender.
-        SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_TOTAL_HQL);
+        SQLQuery sqlQuery = session.createSQLQuery(GET_NUM_NEW_MESSAGES_TOTAL_SQL);
         sqlQuery.setLong(0, (Long)receiverItem.getId());
         List<Object> results = sqlQuery.list();
         // Same single-row handling as the per-sender count: 0 is returned when no row parses.
@@ -202,7 +202,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         // The window is since < date_sent <= before, newest first, so the limit keeps the most
         // recent messages. The (int) cast keeps the low 32 bits, so a limit above
         // Integer.MAX_VALUE wraps.
-        Query sqlQuery = session.createSQLQuery(GET_CONVERSATION_HQL).setMaxResults((int)limit);
+        Query sqlQuery = session.createSQLQuery(GET_CONVERSATION_SQL).setMaxResults((int)limit);
         // Each user is bound to both the sender and receiver slots, so messages in either
         // direction match. If both users are the same, every message that user sent or received
         // matches.
@@ -247,7 +247,7 @@ public class PL2MessageDaoHibernate extends AbstractDaoHibernate implements PL2M
         Session session = getSession();
         try {
         // With date_sent DESC and one result, this is the newest message in either direction.
-        Query sqlQuery = session.createSQLQuery(GET_MOST_RECENT_MESSAGE_HQL)
+        Query sqlQuery = session.createSQLQuery(GET_MOST_RECENT_MESSAGE_SQL)
                 .setMaxResults(1);
         sqlQuery.setLong(0, (Long)userItem1.getId());
         sqlQuery.setLong(1, (Long)userItem1.getId());
