@@ -1098,7 +1098,7 @@ public class PL2Servlet extends HttpServlet {
      */
     public void getReflectionFile(HttpServletRequest req, HttpServletResponse resp) {
         Long reflectionId = ServletHelper.idFromRequestParameter(req, "reflectionId");
-        PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+        PL2UserItem loggedInUserItem = REQUEST_USER_ITEM.get();
 
         if (reflectionId == null) {
           logger.error("No reflection id given");
