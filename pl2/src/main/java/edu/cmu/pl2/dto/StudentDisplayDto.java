@@ -1,5 +1,7 @@
 package edu.cmu.pl2.dto;
 
+import edu.cmu.pl2.item.StudentStatusItem;
+
 import java.io.Serializable;
 import java.util.Comparator;
 
@@ -220,10 +222,10 @@ public class StudentDisplayDto implements Serializable, Comparable {
      * @return the rank of the status; higher is more urgent
      */
     private static int statusRank(String s) {
-        if (s.equalsIgnoreCase("Missed you")) { return 4; }
-        if (s.equalsIgnoreCase("Ramp it up")) { return 3; }
-        if (s.equalsIgnoreCase("Wow")) { return 2; }
-        if (s.equalsIgnoreCase("Keep it up")) { return 1; }
+        if (s.equalsIgnoreCase(StudentStatusItem.STATUS_MISSED_YOU)) { return 4; }
+        if (s.equalsIgnoreCase(StudentStatusItem.STATUS_RAMP_IT_UP)) { return 3; }
+        if (s.equalsIgnoreCase(StudentStatusItem.STATUS_WOW)) { return 2; }
+        if (s.equalsIgnoreCase(StudentStatusItem.STATUS_KEEP_IT_UP)) { return 1; }
         return 0;
     }
         
