@@ -10,7 +10,6 @@ import java.io.IOException;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
 
@@ -68,13 +67,10 @@ public class PL2LogoutServlet extends AbstractServlet {
         } catch (Exception exception) {
 
         	logger.error("Exception logging out user: " + ServletHelper.stackTrace(exception));
-            HttpSession session = req.getSession(false);
-            if (session != null) {
-                try {
-                    session.invalidate();
-                } catch (IllegalStateException ise) {
-                    // session was already invalidated
-                }
+            try {
+                new PL2LoginServlet().setUserAndCleanSession(req, null);
+            } catch (Exception cleanException) {
+                logger.error("Exception cleaning session: " + ServletHelper.stackTrace(cleanException));
             }
             if (!resp.isCommitted()) {
                 resp.sendRedirect("/PL2");
