@@ -45,7 +45,7 @@
 </p>
 <h1><%= h(adminDto.getInstitutionName()) %>: mentors and students</h1>
 <% if (!user.isInstitutionAdmin()) { %>
-<p>You are not an administrator of this institution: changes to mentors and groups are not saved.</p>
+<p>You are not an administrator of this institution: changes to groups, students' mentors and deactivations are not saved.</p>
 <% } %>
 <% if (message != null) { %>
 <p><b><%= h(messageLevel) %>:</b> <%= h(message) %></p>

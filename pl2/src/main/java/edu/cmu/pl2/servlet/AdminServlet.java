@@ -366,6 +366,9 @@ public class AdminServlet extends HttpServlet {
         }
         GroupDao igDao = DaoFactory.DEFAULT.getGroupDao();
         GroupItem group = igDao.get(groupId);
+        if (!loggedInUserItem.isInstitutionAdmin((Long) group.getInstitution().getId())) {
+            return; //Only the group's institution admins can change it
+        }
         List<GroupItem> existingGroupsWithSameName = igDao.findByName(groupName);
         boolean nameEdited = !(group.getName().equals(groupName));
         if(nameEdited && existingGroupsWithSameName.size() > 0){
@@ -486,9 +489,15 @@ public class AdminServlet extends HttpServlet {
         StudentGroupMapDao sgMapDao = DaoFactory.DEFAULT.getStudentGroupMapDao();
         PL2StudentDao stuDao = DaoFactory.DEFAULT.getPL2StudentDao();
         GroupDao gDao = DaoFactory.DEFAULT.getGroupDao();
+        PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+        List<GroupItem> groupsAdminOf = gDao.findByAdmin(loggedInUserItem.getAdvisor());
 
         for(Long groupId : groupIds){
             GroupItem groupItem = gDao.get(groupId);
+            if (!loggedInUserItem.isInstitutionAdmin((Long) groupItem.getInstitution().getId())
+                    && !groupsAdminOf.contains(groupItem)) {
+                continue; //Only the group's admins can add students to it
+            }
             for(Long studentId : studentIds){
                 PL2StudentItem studentItem = stuDao.get(studentId);
                 //Only add student if not already in the group
@@ -563,8 +572,10 @@ public class AdminServlet extends HttpServlet {
             }
         }
         for(Long groupId : groupIds){
-            //Create new mappings for parameters that we don't already have records for
-            if(!existingGroupIds.contains(groupId)){
+            //Create new mappings for parameters that we don't already have records for,
+            //in groups they're allowed to manipulate
+            boolean allowedToManipulateGroup = loggedInUserItem.isInstitutionAdmin() || groupIdsAdminOf.contains(groupId);
+            if(!existingGroupIds.contains(groupId) && allowedToManipulateGroup){
                 StudentGroupMapId newMapId = new StudentGroupMapId();
                 newMapId.setStudentId(studentId);
                 newMapId.setGroupId(groupId);
@@ -683,6 +694,9 @@ public class AdminServlet extends HttpServlet {
 
         PL2StudentDao stuDao = DaoFactory.DEFAULT.getPL2StudentDao();
         PL2StudentItem studentItem = stuDao.get(studentId);
+        if (!canChangeStudent(ServletHelper.getLoggedInUserItem(req), studentItem)) {
+            return;
+        }
 
         PL2UserDao userDao = DaoFactory.DEFAULT.getPL2UserDao();
         List<PL2UserItem> userList = userDao.findByStudent(studentItem);
@@ -735,6 +749,9 @@ public class AdminServlet extends HttpServlet {
         Long prevEdTechId = ServletHelper.idFromRequestParameter(req, "prevEdTechId");
 
         PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+        if (!canChangeStudent(loggedInUserItem, studentItem)) {
+            return;
+        }
         String schoolSaltStr = loggedInUserItem.getSalt();
         String prevEdTechLogin = DtoHelper.getEdTechLogin(studentItem, schoolSaltStr);
 
@@ -778,6 +795,18 @@ public class AdminServlet extends HttpServlet {
     }
 
     /**
+     * Whether the user may change this student: a mentor of the student, or an admin whose
+     * students include this one.
+     * @param userItem the logged in user
+     * @param studentItem the student
+     * @return true if the user may change the student
+     */
+    private boolean canChangeStudent(PL2UserItem userItem, PL2StudentItem studentItem) {
+        return studentItem.canAccessDashboard(userItem)
+                || userItem.getAccessibleStudents().contains(studentItem);
+    }
+
+    /**
      * Mark a student as inactive.
      * @param req the HTTP request
      * @param resp the HTTP response
@@ -801,6 +830,10 @@ public class AdminServlet extends HttpServlet {
             return false;
         }
         PL2UserItem loggedInUserItem = ServletHelper.getLoggedInUserItem(req);
+        if(!loggedInUserItem.isInstitutionAdmin((Long) studentItem.getInstitution().getId())){
+            //Only institution admins can mark a student inactive.
+            return false;
+        }
         studentItem.setInactiveFlag(true);
         studentDao.saveOrUpdate( studentItem );
         PL2UserLogger.log(loggedInUserItem, ((Long) loggedInUserItem.getAdvisor().getId()).longValue(),
@@ -1267,6 +1300,9 @@ public class AdminServlet extends HttpServlet {
         AdvisorDao advisorDao = DaoFactory.DEFAULT.getAdvisorDao();
         AdvisorItem advisor = advisorDao.get(advisorId);
         Long institutionId = (Long) advisor.getInstitution().getId();
+        if (!loggedInUserItem.isInstitutionAdmin(institutionId)) {
+            return; // only institution admins change the institution settings
+        }
 
         InstitutionDao institutionDao = DaoFactory.DEFAULT.getInstitutionDao();
         InstitutionItem institutionItem = institutionDao.get(institutionId);

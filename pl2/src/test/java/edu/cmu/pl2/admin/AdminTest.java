@@ -162,12 +162,39 @@ public class AdminTest {
         assertEquals(2, DaoFactory.DEFAULT.getAdvisorDao().findByInstitution(f.institution).size());
     }
 
-    /** A mentor who is not an institution admin cannot create a group. */
+    /**
+     * A mentor who is not an institution admin cannot create a group, change the school's
+     * settings, or change another school's student or group; nor can another school's admin.
+     */
     @Test
-    public void plainMentorCannotCreateGroup() throws Exception {
+    public void plainMentorAndOtherSchoolsAdminChangeNothing() throws Exception {
+        AdminFixture admin = new AdminFixture(baseDir, true, false);
+        admin.run(new AdminServlet(), admin.request("requestingMethod", "addStudent", "firstName", "Oz",
+                "lastName", "Other" + admin.unique, "newEdTechId", "-1", "newEdTechLogin", ""));
+        PL2StudentItem st = admin.studentNamed("Other" + admin.unique);
+        admin.run(new AdminServlet(), admin.request("requestingMethod", "createNewGroup", "groupName", "O" + admin.unique));
+        GroupItem group = DaoFactory.DEFAULT.getGroupDao().findByName("O" + admin.unique).get(0);
+
         AdminFixture f = new AdminFixture(baseDir, false, false);
         f.run(new AdminServlet(), f.request("requestingMethod", "createNewGroup", "groupName", "P" + f.unique));
         assertTrue(DaoFactory.DEFAULT.getGroupDao().findByName("P" + f.unique).isEmpty());
+        f.run(new AdminServlet(), f.request("requestingMethod", "saveInstitutionSettings", "Wow", "Great"));
+        assertFalse(new DtoHelper(f.user).getInstitutionSettingsDto(f.password).getStatusTranslation().containsKey("Wow"));
+        f.run(new AdminServlet(), f.request("requestingMethod", "addStudentsToGroup",
+                "studentIds", st.getId().toString(), "groupIds", group.getId().toString()));
+        f.run(new AdminServlet(), f.request("requestingMethod", "saveStudentProfile", "studentId", st.getId().toString(),
+                "deleteStudent", "true", "studentEmail", "oz-" + f.unique + "@example.com", "prevEdTechId", "-1",
+                "newEdTechId", anEdTechId(), "newEdTechLogin", "oz.login", "groupIds", group.getId().toString()));
+        st = DaoFactory.DEFAULT.getPL2StudentDao().get((Long) st.getId());
+        assertFalse(Boolean.TRUE.equals(st.getInactiveFlag()));
+        assertEquals("", DtoHelper.getUserEmail(st));
+        assertNull(DtoHelper.getEdTechId(st));
+        assertTrue(DaoFactory.DEFAULT.getGroupDao().get((Long) group.getId()).getStudents().isEmpty());
+
+        AdminFixture other = new AdminFixture(baseDir, true, false);
+        other.run(new AdminServlet(), other.request("requestingMethod", "saveGroup", "groupId", group.getId().toString(),
+                "groupName", "Q" + other.unique));
+        assertEquals("O" + admin.unique, DaoFactory.DEFAULT.getGroupDao().get((Long) group.getId()).getName());
     }
 
     /** Save the school's settings and read them back as the settings page does. */
