@@ -276,6 +276,7 @@ public class ResourceServlet extends HttpServlet {
         PL2StudentItem student = stuDao.get(studentId);
         if (resource == null ||
             student == null ||
+            !student.canAccessDashboard(loggedInUserItem) ||
             (assign == null)) {
             return;
         }

@@ -10,6 +10,7 @@ import edu.cmu.pl2.dao.DaoFactory;
 import edu.cmu.pl2.dto.DtoHelper;
 import edu.cmu.pl2.helper.AdvancedSearchResources;
 import edu.cmu.pl2.helper.ResourceLibraryState;
+import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.ResourceCategoryItem;
 import edu.cmu.pl2.item.ResourceFileItem;
 import edu.cmu.pl2.item.ResourceItem;
@@ -166,6 +167,10 @@ public class ResourcesTest {
                 "resourceId", id, "studentId", mentor.student.getId().toString(), "assign", "true"));
         assertEquals("{\"success\":true}", resp.getContentAsString());
         assertTrue(resource.isAssignedAndUnused(mentor.student, mentor.advisor));
+        PL2StudentItem notMine = new ResourcesFixture(folder.getRoot()).student;
+        mentor.run(new ResourceServlet(), mentor.request("requestingMethod", "changeResourceAssignment",
+                "resourceId", id, "studentId", notMine.getId().toString(), "assign", "true"));
+        assertFalse(resource.isAssignedAndUnused(notMine, mentor.advisor));
 
         String fileId = resource.getOneFile().getId().toString();
         resp = mentor.run(new ResourceServlet(), mentor.request("requestingMethod", "downloadResource", "fileId", fileId));
