@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- Mentor sign-in: posts googleAuthCode to /PL2Login, as Google's sign-in button would.
+<%@ page import="edu.cmu.pl2.servlet.auth.PL2LoginServlet" %>
+<%-- Mentor sign-in: posts googleAuthCode, with this session's state, to /PL2Login, as Google's sign-in button would.
      With the stand-in token endpoint the code names the account: subject:email. --%>
 <!DOCTYPE html>
 <html lang="en">
@@ -10,6 +11,7 @@
   <p>
     <label>Google authorization code
       <input type="text" name="googleAuthCode" size="50" required></label>
+    <input type="hidden" name="state" value="<%= PL2LoginServlet.getGoogleState(session) %>">
     (with the stand-in token endpoint: <code>subject:email</code>, e.g. <code>1001:ann@example.com</code>)
   </p>
   <button type="submit">Sign in with Google</button>

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="edu.cmu.pslc.datashop.servlet.auth.LoginInfo" %>
-<%-- Student sign-in. PL2StudentLoginServlet reads googleAuthCode (as Google's button would
+<%@ page import="edu.cmu.pl2.servlet.auth.PL2LoginServlet" %>
+<%-- Student sign-in. PL2StudentLoginServlet reads googleAuthCode and this session's state (as Google's button would
      post it; with the stand-in token endpoint the code is subject:email). LocalOnlyLoginServlet,
      when a deployment maps it here instead, reads requestingMethod, accountId and password. --%>
 <%
@@ -19,6 +20,7 @@
   <p>
     <label>Google authorization code
       <input type="text" name="googleAuthCode" size="50" required></label>
+    <input type="hidden" name="state" value="<%= PL2LoginServlet.getGoogleState(session) %>">
     (with the stand-in token endpoint: <code>subject:email</code>)
   </p>
   <button type="submit">Sign in with Google</button>

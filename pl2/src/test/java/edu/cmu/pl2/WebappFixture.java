@@ -1,10 +1,14 @@
 package edu.cmu.pl2;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.server.Server;
@@ -76,6 +80,18 @@ public final class WebappFixture {
             try (InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream()) {
                 return in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8);
             }
+        }
+
+        /**
+         * Sign in with Google from the sign-in page, as its user would.
+         * @param path the sign-in page
+         * @param code the Google code
+         * @return the answer to the sign-in
+         */
+        public String signIn(String path, String code) throws Exception {
+            Matcher state = Pattern.compile("name=\"state\" value=\"([^\"]+)\"").matcher(open("GET", path));
+            assertTrue(state.find());
+            return open("POST", path, "googleAuthCode", code, "state", state.group(1));
         }
     }
 }

@@ -50,9 +50,10 @@ public class MentorSignInTest {
         login = init(new PL2LoginServlet());
     }
 
-    /** Sign in with Google as the given account; return the call. */
+    /** Sign in with Google as the given account, from the session's sign-in page; return the call. */
     private Call googleSignIn(MockHttpSession session, String subject) throws Exception {
-        return post(login, session, "googleAuthCode", subject + ":" + subject + "@example.org");
+        return post(login, session, "googleAuthCode", subject + ":" + subject + "@example.org",
+                "state", PL2LoginServlet.getGoogleState(session));
     }
 
     /** Submit a school password. */
@@ -85,6 +86,11 @@ public class MentorSignInTest {
 
         call = googleSignIn(new MockHttpSession(), subject);
         assertEquals("/PL2", call.response.getRedirectedUrl());
+
+        // A code that did not come from the session's sign-in page signs no one in.
+        call = post(login, new MockHttpSession(), "googleAuthCode", subject + ":" + subject + "@example.org");
+        assertEquals("/jsp_pl2/pl2_login.jsp", call.response.getForwardedUrl());
+        assertNull(call.session().getAttribute(USER_KEY));
     }
 
     /** A new mentor picks an unclaimed name; another one is "not in the list". */

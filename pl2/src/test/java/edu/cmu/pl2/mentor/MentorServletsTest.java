@@ -74,7 +74,7 @@ public class MentorServletsTest {
         // The mentor's home, open in a browser, shows the weekly goal once the student, on MATHia, accepts it.
         AuthFixture.startTokenEndpoint();
         WebappFixture.Browser browser = new WebappFixture.Browser();
-        browser.open("GET", "/PL2Login?googleAuthCode=" + fx.user.getLoginId() + ":" + fx.user.getEmail());
+        browser.signIn("/PL2Login", fx.user.getLoginId() + ":" + fx.user.getEmail());
         assertFalse(browser.open("GET", "/PL2").contains("Weekly goal:"));
         StudentEdTechMapItem mathia = new StudentEdTechMapItem();
         mathia.setStudentExternal(fx.student);

@@ -24,6 +24,7 @@ import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.item.UserLogItem;
 import edu.cmu.pl2.servlet.AdminServlet;
 import edu.cmu.pl2.servlet.PL2MessageServlet;
+import edu.cmu.pl2.servlet.auth.PL2LoginServlet;
 import edu.cmu.pl2.student.dto.LongTermGoals;
 import edu.cmu.pl2.student.dto.WeeklyReflections;
 import edu.cmu.pl2.student.helper.TaskList;
@@ -96,7 +97,14 @@ public class StudentTest {
                 "newEdTechLogin", "ada1", "newAdvisorId", advisor.getId().toString());
 
         String subject = unique("g");
+        // A code that did not come from the session's sign-in page signs no one in.
         Call call = post(init(new PL2StudentLoginServlet()), new MockHttpSession(), "googleAuthCode", subject + ":" + email);
+        assertEquals(PL2StudentLoginServlet.ERROR_JSP_NAME, call.response.getForwardedUrl());
+        assertNull(DaoFactory.DEFAULT.getPL2UserDao().findByLoginIdAndType(subject, "Google"));
+
+        MockHttpSession session = new MockHttpSession();
+        call = post(init(new PL2StudentLoginServlet()), session, "googleAuthCode", subject + ":" + email,
+                "state", PL2LoginServlet.getGoogleState(session));
         assertEquals("/PL2Student", call.response.getRedirectedUrl());
         PL2UserItem user = DaoFactory.DEFAULT.getPL2UserDao().findByLoginIdAndType(subject, "Google");
         assertEquals(email, user.getEmail());
@@ -118,7 +126,7 @@ public class StudentTest {
                 "firstName", "Ada", "lastName", "Added", "stuEmail", email, "newEdTechId", "-1", "newEdTechLogin", "",
                 "newAdvisorId", advisor.getId().toString());
         WebappFixture.Browser browser = new WebappFixture.Browser();
-        browser.open("GET", "/PL2Student/Login?googleAuthCode=" + unique("g") + ":" + email);
+        browser.signIn("/PL2Student/Login", unique("g") + ":" + email);
         PL2UserItem student = DaoFactory.DEFAULT.getPL2UserDao().findByEmail(email).get(0);
         post(init(new PL2MessageServlet()), mentorSession, "requestingMethod", "sendMessage",
                 "receiverId", student.getId().toString(), "messageText", "See you on Monday");

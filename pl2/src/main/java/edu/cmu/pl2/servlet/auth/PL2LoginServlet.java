@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -50,6 +51,8 @@ public class PL2LoginServlet extends AbstractServlet {
     private static final String LOGIN_JSP_NAME = "/jsp_pl2/pl2_login.jsp";
     public static final String  REG_JSP_NAME = "/jsp_pl2/pl2_registration.jsp";
     public static final String  PASSWORD_JSP_NAME = "/jsp_pl2/pl2_password_page.jsp";
+    /** Session attribute holding the state that the sign-in page sends with a Google code. */
+    private static final String GOOGLE_STATE_ATTR = "pl2_google_state";
 
 
     /**
@@ -85,7 +88,8 @@ public class PL2LoginServlet extends AbstractServlet {
 
         if (isGoogleSignIn(req)) {
 
-            LoginInfo li = handleGoogleAuth(req, resp);
+            // A code without this session's state did not come from its sign-in page.
+            LoginInfo li = hasGoogleState(req) ? handleGoogleAuth(req, resp) : null;
             if (li == null) {
                 RequestDispatcher disp = getServletContext().getRequestDispatcher("/jsp_pl2/pl2_login.jsp");
                 disp.forward(req, resp);
@@ -459,6 +463,30 @@ public class PL2LoginServlet extends AbstractServlet {
         return false;
     }
 
+
+    /**
+     * The state that this session's sign-in page sends with a Google code, made on first use.
+     * @param session the HTTP session
+     * @return the state
+     */
+    public static String getGoogleState(HttpSession session) {
+        String state = (String) session.getAttribute(GOOGLE_STATE_ATTR);
+        if (state == null) {
+            state = UUID.randomUUID().toString();
+            session.setAttribute(GOOGLE_STATE_ATTR, state);
+        }
+        return state;
+    }
+
+    /**
+     * Check that a Google sign-in carries the state of this session's sign-in page.
+     * @param req the HttpServletRequest
+     * @return true if the states match
+     */
+    public static boolean hasGoogleState(HttpServletRequest req) {
+        Object state = req.getSession().getAttribute(GOOGLE_STATE_ATTR);
+        return state != null && state.equals(req.getParameter("state"));
+    }
 
     /**
      * If this is a google auth handle session and return

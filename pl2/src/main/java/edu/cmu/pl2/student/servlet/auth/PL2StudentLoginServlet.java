@@ -13,6 +13,7 @@ import edu.cmu.pl2.helper.ServletHelper;
 import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.servlet.AbstractServlet;
+import edu.cmu.pl2.servlet.auth.PL2LoginServlet;
 import edu.cmu.pl2.util.PL2UserLogger;
 import edu.cmu.pslc.datashop.servlet.auth.LoginInfo;
 import edu.cmu.pslc.datashop.util.DataShopInstance;
@@ -104,8 +105,9 @@ public class PL2StudentLoginServlet extends AbstractServlet {
 	        // page.
 	        if (isGoogleSignIn(req)) {
 	            // handleGoogleAuth empties the whole session, so last_visit_url must be read
-	            // before this call or the redirect target is lost.
-	            LoginInfo li = handleGoogleAuth(req, resp);
+	            // before this call or the redirect target is lost. A code without this session's
+	            // state did not come from its sign-in page, and is not validated.
+	            LoginInfo li = PL2LoginServlet.hasGoogleState(req) ? handleGoogleAuth(req, resp) : new LoginInfo();
 	            if (li.getLoginId() == null) {
 	                throw new ServletException("Google sign-in could not be validated.");
 	            }
