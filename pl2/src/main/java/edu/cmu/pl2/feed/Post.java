@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 
 import org.apache.log4j.Logger;
@@ -29,8 +30,8 @@ import org.apache.log4j.Logger;
  */
 public abstract class Post implements Comparable{
 	/**
-	 * Two Posts are equal when they are of the same class and their hashes match. Subclasses
-	 * should hash the fields that identify the post.
+	 * Two Posts are equal when they are of the same class, are about the same students and their
+	 * hashes match. Subclasses should hash the fields that identify the post.
 	 */
 	static Logger staticLogger = Logger.getLogger(Post.class.getName());
 	
@@ -257,7 +258,7 @@ public abstract class Post implements Comparable{
     }
 
 	/**
-	 * Check equality of two Posts based on class and hash code.
+	 * Check equality of two Posts based on class, students and hash code.
 	 * @param obj  two objects that reference Post
 	 * @return whether the objects are equal
 	 */
@@ -269,8 +270,10 @@ public abstract class Post implements Comparable{
 		}
 		// Next check the type of the object being compared to see if they are the same
 		if (obj != null && obj.getClass() == this.getClass()) {
-			// Then check to see if both objects have the same hash code
-			return this.hashCode() == obj.hashCode();
+			// Then check to see if both are about the same students and have the same hash code,
+			// as the hash of one student's post can match another student's
+			return Objects.equals(getStudentIds(), ((Post) obj).getStudentIds())
+				&& this.hashCode() == obj.hashCode();
 		}
 		return false;
 	}

@@ -139,6 +139,7 @@ public class StudentReflectionPost extends Post {
 		long result = 17;
 		
 		result = prime * result + objectHashCodeFK(this.studentItem);
+		result = prime * result + objectHashCode(reflectionType);
 		// Hashes whichever reflection item this post holds, chosen by reflectionType.
 		if (reflectionType.equals(REFLECTION_TYPE_SESSION)) {
 			result = prime * result + objectHashCodeFK(this.sessionReflectionItem);		

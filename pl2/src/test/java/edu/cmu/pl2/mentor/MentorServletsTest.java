@@ -12,6 +12,9 @@ import edu.cmu.pl2.auth.AuthFixture;
 import edu.cmu.pl2.dao.DaoFactory;
 import edu.cmu.pl2.dto.AdvisorSettingsDto;
 import edu.cmu.pl2.dto.DtoHelper;
+import edu.cmu.pl2.feed.MentorReflectionPost;
+import edu.cmu.pl2.feed.Post;
+import edu.cmu.pl2.feed.StudentReflectionPost;
 import edu.cmu.pl2.helper.DemoHelper;
 import edu.cmu.pl2.item.AdvisorItem;
 import edu.cmu.pl2.item.EdTechItem;
@@ -21,6 +24,8 @@ import edu.cmu.pl2.item.PL2StudentItem;
 import edu.cmu.pl2.item.PL2UserItem;
 import edu.cmu.pl2.item.ReflectionItem;
 import edu.cmu.pl2.item.StudentEdTechMapItem;
+import edu.cmu.pl2.item.StudentSessionReflectionItem;
+import edu.cmu.pl2.item.StudentWeeklyReflectionItem;
 import edu.cmu.pl2.servlet.PL2MessageServlet;
 import edu.cmu.pl2.servlet.PL2Servlet;
 import edu.cmu.pl2.servlet.ReflectionServlet;
@@ -33,8 +38,11 @@ import edu.cmu.pl2.util.PL2Utils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -259,6 +267,35 @@ public class MentorServletsTest {
         assertTrue(message.getBoolean("wasRead"));
         assertEquals(0, new JSONObject(fx.run(new PL2MessageServlet(), fx.request("requestingMethod", "getNumNewMessages"))
             .getContentAsString()).getInt("numNewMessages"));
+    }
+
+    /**
+     * The feed, which drops repeated posts through a hash set, keeps reflections on two students
+     * and a student's session and weekly reflections whose hashes match.
+     */
+    @Test
+    public void feedKeepsDistinctReflections() {
+        PL2StudentItem other = fx.newStudent("Ona", "Other" + fx.unique);
+        long apart = (Long) other.getId() - (Long) fx.student.getId();
+        Set<Post> posts = new HashSet<Post>();
+        for (PL2StudentItem st : Arrays.asList(fx.student, other)) {
+            ReflectionItem reflection = new ReflectionItem();
+            reflection.setId(st == other ? 1L : 1L + 37 * apart);
+            reflection.setStudent(st);
+            reflection.setAdvisor(fx.advisor);
+            posts.add(new MentorReflectionPost(fx.user, reflection, fx.password));
+        }
+        StudentSessionReflectionItem session = new StudentSessionReflectionItem();
+        session.setId(1L);
+        session.setStudent(other);
+        session.setSessionReflectionQuestion(DaoFactory.DEFAULT.getSessionReflectionQuestionDao().findAll().get(0));
+        posts.add(new StudentReflectionPost(fx.user, session, fx.password));
+        StudentWeeklyReflectionItem weekly = new StudentWeeklyReflectionItem();
+        weekly.setId(1L);
+        weekly.setStudent(other);
+        weekly.setWeeklyReflectionQuestion(DaoFactory.DEFAULT.getWeeklyReflectionQuestionDao().findAll().get(0));
+        posts.add(new StudentReflectionPost(fx.user, weekly, fx.password));
+        assertEquals(4, posts.size());
     }
 
     /** The error page is reached from another servlet: a student of another school is refused. */
