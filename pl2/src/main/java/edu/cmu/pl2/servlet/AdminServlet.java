@@ -557,12 +557,13 @@ public class AdminServlet extends HttpServlet {
         for(GroupItem group : groupsAdminOf){
             groupIdsAdminOf.add((Long) group.getId());
         }
+        boolean isInstitutionAdmin = loggedInUserItem.isInstitutionAdmin();
 
         List<Long> existingGroupIds = new ArrayList<Long>();
         for(StudentGroupMapItem studentMapping : studentGroupMappings){
             StudentGroupMapId mapId = (StudentGroupMapId) studentMapping.getId();
             Long groupId = mapId.getGroupId();
-            boolean allowedToManipulateGroup = loggedInUserItem.isInstitutionAdmin() || groupIdsAdminOf.contains(groupId) ;
+            boolean allowedToManipulateGroup = isInstitutionAdmin || groupIdsAdminOf.contains(groupId) ;
             if(!groupIds.contains(groupId) && allowedToManipulateGroup){
                 //Remove any group that no longer is in the settings.
                 //But don't delete any group they're not allowed to manipulate
@@ -574,7 +575,7 @@ public class AdminServlet extends HttpServlet {
         for(Long groupId : groupIds){
             //Create new mappings for parameters that we don't already have records for,
             //in groups they're allowed to manipulate
-            boolean allowedToManipulateGroup = loggedInUserItem.isInstitutionAdmin() || groupIdsAdminOf.contains(groupId);
+            boolean allowedToManipulateGroup = isInstitutionAdmin || groupIdsAdminOf.contains(groupId);
             if(!existingGroupIds.contains(groupId) && allowedToManipulateGroup){
                 StudentGroupMapId newMapId = new StudentGroupMapId();
                 newMapId.setStudentId(studentId);
